@@ -1,0 +1,30 @@
+package com.bridavan.g.jm2.ui.dialog;
+
+import com.badlogic.gdx.Preferences;
+import com.monkey.oldad.banner.AdBanner;
+import p.sunmes.les.action.FinishAction;
+
+/**
+ * Runs when its sequence reaches it and reveals the rate dialog.
+ */
+final class RateAction extends FinishAction {
+	private RateDialog target;
+	private Preferences preferences;
+
+	RateAction(final WinDialog dialog, final RateDialog rateDialog, final Preferences preferences) {
+		this.target = rateDialog;
+		this.preferences = preferences;
+	}
+
+	@Override
+	public final void onFinish() {
+		final RateDialog rate = this.target;
+		rate.adEnabled = AdBanner.isAdEnabled();
+		rate.logEnabled = AdBanner.isLogEnabled();
+		AdBanner.hideBanner();
+		AdBanner.hideTopBanner();
+		rate.setVisible(true);
+		// The flag is flushed at once so the prompt never repeats, even if the app is closed.
+		this.preferences.putBoolean("isShowedStar5RateDialog", true).flush();
+	}
+}
