@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import p.sunmes.les.core.Assets;
-import p.sunmes.les.core.GameContext;
+import p.sunmes.les.manager.GameContext;
 
 public final class UiUtils {
 	/**

@@ -47,8 +47,8 @@ import com.bridavan.g.jm2.actor.g.obstacle.WaterPillarActor;
 import com.bridavan.g.jm2.actor.g.obstacle.WoodBoxActor;
 import com.bridavan.g.jm2.actor.g.obstacle.WoodBucketActor;
 import com.bridavan.g.jm2.data.config.ElemDef;
-import com.bridavan.g.jm2.data.model.ElemTile;
-import com.bridavan.g.jm2.data.model.ZoneRect;
+import com.bridavan.g.jm2.data.map.ElemTile;
+import com.bridavan.g.jm2.data.map.ZoneRect;
 import com.bridavan.g.jm2.data.types.ContactType;
 import com.bridavan.g.jm2.data.types.MapElemActiveElemType;
 import com.bridavan.g.jm2.data.types.MapElemCollectItemType;
@@ -56,7 +56,7 @@ import com.bridavan.g.jm2.data.types.MapElemMonsterType;
 import com.bridavan.g.jm2.data.types.MapElemObstacleType;
 import com.bridavan.g.jm2.data.types.MapElemStageZoneType;
 import com.bridavan.g.jm2.data.types.MapElementType;
-import p.sunmes.les.data.DataRegistry;
+import p.sunmes.les.manager.DataRegistry;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -156,8 +156,8 @@ public final class TileMapLoader {
                         // Element art is laid out on a 48 px grid. Example: 2 cols and 3 rows give
                         // 96x144. With regionY 480, y = 480 - 144 + 48 = 384, so the region covers
                         // 384..528 and the marker tile is its last row.
-                        int w = def.getTileCols() * 48;
-                        int h = def.getTileRows() * 48;
+                        int w = def.getWidth() * 48;
+                        int h = def.getHeight() * 48;
                         // The tile marks the element's lower-left cell; the region spans the whole element
                         int y = texReg.getRegionY() - h + 48;
                         TextureRegion region = new TextureRegion(texReg.getTexture(), x, y, w, h);
@@ -165,7 +165,7 @@ public final class TileMapLoader {
                         if (def.getElemType() == MapElementType.CollectItems) {
                             // Subtypes are 1-based positions in the enum. A subtype of 0 or one
                             // past the last constant throws ArrayIndexOutOfBoundsException.
-                            MapElemCollectItemType itemType = MapElemCollectItemType.values()[def.getSubType() - 1];
+                            MapElemCollectItemType itemType = MapElemCollectItemType.values()[def.getParam1() - 1];
                             collectDefsByType.put(itemType, def);
                             switch (itemType) {
                                 case Banana:
@@ -178,7 +178,7 @@ public final class TileMapLoader {
                                     break;
                             }
                         } else if (def.getElemType() == MapElementType.ActiveElem) {
-                            MapElemActiveElemType elemType = MapElemActiveElemType.values()[def.getSubType() - 1];
+                            MapElemActiveElemType elemType = MapElemActiveElemType.values()[def.getParam1() - 1];
                             switch (elemType) {
                                 case BigLeaf:
                                     bigLeafDef = def;
@@ -255,8 +255,8 @@ public final class TileMapLoader {
                 RectangleMapObject recObj = (RectangleMapObject) obj;
                 ZoneRect rec = new ZoneRect();
                 rec.zoneType = null;
-                rec.x = recObj.getRectangle().x + offsetX;
-                rec.y = recObj.getRectangle().y;
+                rec.posX = recObj.getRectangle().x + offsetX;
+                rec.posY = recObj.getRectangle().y;
                 rec.width = recObj.getRectangle().width;
                 rec.height = recObj.getRectangle().height;
                 turnbacks.add(rec);
@@ -294,7 +294,7 @@ public final class TileMapLoader {
                         continue;
                     }
                     if (def.getElemType() == MapElementType.StageZone) {
-                        MapElemStageZoneType zoneType = MapElemStageZoneType.values()[def.getSubType() - 1];
+                        MapElemStageZoneType zoneType = MapElemStageZoneType.values()[def.getParam1() - 1];
                         addStageZone(zoneType, x, y, layer, done);
                     }
                 }
@@ -321,7 +321,7 @@ public final class TileMapLoader {
             TiledMapTile mapTile = cell.getTile();
             int tileId = mapTile.getId();
             ElemDef def = DataRegistry.getInstance().get(ElemDef.class, tileId);
-            if (def == null || def.getElemType() != MapElementType.StageZone || def.getSubType() != zoneType.ordinal() + 1) {
+            if (def == null || def.getElemType() != MapElementType.StageZone || def.getParam1() != zoneType.ordinal() + 1) {
                 width = nextX - x;
                 break;
             } else {
@@ -337,7 +337,7 @@ public final class TileMapLoader {
             TiledMapTile mapTile = cell.getTile();
             int tileId = mapTile.getId();
             ElemDef def = DataRegistry.getInstance().get(ElemDef.class, tileId);
-            if (def == null || def.getElemType() != MapElementType.StageZone || def.getSubType() != zoneType.ordinal() + 1) {
+            if (def == null || def.getElemType() != MapElementType.StageZone || def.getParam1() != zoneType.ordinal() + 1) {
                 height = nextY - y;
                 break;
             } else {
@@ -357,18 +357,18 @@ public final class TileMapLoader {
         ZoneRect zone = new ZoneRect();
         zone.width = width * layer.getTileWidth();
         zone.height = height * layer.getTileHeight();
-        zone.x = x * layer.getTileWidth() + offsetX;
-        zone.y = y * layer.getTileHeight();
+        zone.posX = x * layer.getTileWidth() + offsetX;
+        zone.posY = y * layer.getTileHeight();
         zone.zoneType = zoneType;
         // Zone y is in pixels from the layer's bottom row. Example with 48 px tiles: y=2, height=3
         // gives an air line at 96 + 144 = 240. A slow-down zone with y=2 starts at 120 and keeps
         // its full height.
         if (zoneType == MapElemStageZoneType.AirStageLand) {
             // Air land is a flat line on the zone's top edge
-            zone.y += zone.height;
+            zone.posY += zone.height;
             zone.height = 0;
         } else if (zoneType == MapElemStageZoneType.SlowDownZone) {
-            zone.y += 24;
+            zone.posY += 24;
         }
         System.out.println("recordLand:" + zone);
         stageZones.add(zone);
@@ -408,11 +408,11 @@ public final class TileMapLoader {
             return null;
         }
         ElemTile tile = new ElemTile();
-        tile.x = offX + x;
-        tile.y = y;
-        tile.width = def.getTileCols() * 48;
-        tile.height = def.getTileRows() * 48;
-        tile.def = def;
+        tile.rectX = offX + x;
+        tile.rectY = y;
+        tile.rectW = def.getWidth() * 48;
+        tile.rectH = def.getHeight() * 48;
+        tile.elem = def;
         return tile;
     }
 
@@ -459,7 +459,7 @@ public final class TileMapLoader {
         Iterator<ElemTile> it = elements.iterator();
         while (it.hasNext()) {
             ElemTile tile = it.next();
-            ElemDef elemDef = tile.def;
+            ElemDef elemDef = tile.elem;
             MapActor actor = null;
 
             switch (elemDef.getElemType()) {
@@ -468,8 +468,8 @@ public final class TileMapLoader {
                 case StageZone:
                     break;
                 case CollectItems:
-                    MapElemCollectItemType itemType = MapElemCollectItemType.values()[tile.def.getSubType() - 1];
-                    TextureRegion region = regionsByDef.get(tile.def);
+                    MapElemCollectItemType itemType = MapElemCollectItemType.values()[tile.elem.getParam1() - 1];
+                    TextureRegion region = regionsByDef.get(tile.elem);
                     CollectibleActor itemActor = null;
                     switch (itemType) {
                         case Banana:
@@ -504,8 +504,8 @@ public final class TileMapLoader {
                     break;
                 case ActiveElem:
                     // All actors of one def share the same cached TextureRegion instance.
-                    MapElemActiveElemType activType = MapElemActiveElemType.values()[tile.def.getSubType() - 1];
-                    region = regionsByDef.get(tile.def);
+                    MapElemActiveElemType activType = MapElemActiveElemType.values()[tile.elem.getParam1() - 1];
+                    region = regionsByDef.get(tile.elem);
                     switch (activType) {
 
 
@@ -543,11 +543,11 @@ public final class TileMapLoader {
                     }
                     break;
                 case Monster:
-                    MapElemMonsterType monType = MapElemMonsterType.values()[tile.def.getSubType() - 1];
+                    MapElemMonsterType monType = MapElemMonsterType.values()[tile.elem.getParam1() - 1];
                     MonsterActor monster = null;
                     switch (monType) {
                         case Fish:
-                            monster = new FishActor(b2world, regionsByDef.get(tile.def));
+                            monster = new FishActor(b2world, regionsByDef.get(tile.elem));
                             actor = monster;
                             break;
                         case Human:
@@ -569,8 +569,8 @@ public final class TileMapLoader {
                     }
                     break;
                 case Obstacles:
-                    MapElemObstacleType obsType = MapElemObstacleType.values()[tile.def.getSubType() - 1];
-                    region = regionsByDef.get(tile.def);
+                    MapElemObstacleType obsType = MapElemObstacleType.values()[tile.elem.getParam1() - 1];
+                    region = regionsByDef.get(tile.elem);
                     switch (obsType) {
 
                         case BoxStone:
@@ -609,7 +609,7 @@ public final class TileMapLoader {
                 elemGroup.addActor(actor);
 
 
-                actor.setPosition(tile.x, tile.y);
+                actor.setPosition(tile.rectX, tile.rectY);
                 actor.createBody(actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight());
                 actor.getBody().setType(BodyDef.BodyType.StaticBody);
 
@@ -617,7 +617,7 @@ public final class TileMapLoader {
                 elemGroup.addActor(actor);
                 // Known actors take the def-based tile size, while scenery takes the image size.
                 // The actor is in elemGroup before its bounds are set.
-                actor.setupBounds(tile.x, tile.y, tile.width, tile.height);
+                actor.setupBounds(tile.rectX, tile.rectY, tile.rectW, tile.rectH);
                 actor.moveBy(0.0F, 0.0F);
                 actor.syncBody();
             }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.monkey.ads.AdImages;
 import com.monkey.ads.PendingAd;
-import com.monkey.manager.AdManager;
+import com.monkey.ads.AdManager;
 import com.bridavan.g.jm2.ui.BaseLayer;
 import com.bridavan.g.jm2.actor.g.Player;
 import com.bridavan.g.jm2.core.GameSession;
@@ -137,7 +137,7 @@ public final class HomeScreen extends BaseLayer {
 
         final Image woodSign = UiUtils.createImage("dialog/shuzhuang.png");
         this.addActor(woodSign);
-        woodSign.setPosition(getWidth() / 2 + 200 + 245, this.roadImage.getY() + this.roadImage.getHeight() - 90, Align.bottom);
+        woodSign.setPosition(getWidth() / 2 + 200, this.roadImage.getY() + this.roadImage.getHeight() - 90, Align.bottom);
         // Z index 1 puts the sign just above the background, behind the road and the player.
         woodSign.setZIndex(1);
         woodSign.setOrigin(Align.bottom);
@@ -153,7 +153,7 @@ public final class HomeScreen extends BaseLayer {
 
         // A missing best length counts as 0. At 0 the challenge button shows the "new" badge and
         // intro popup, otherwise it starts the run directly.
-        Integer bestLength = Wallet.getInstance().getValue("bestLen");
+        Integer bestLength = Wallet.getInstance().getInteger("bestLen");
         if (bestLength == null) bestLength = 0;
         if (bestLength == 0) {
             final Image newIcon = UiUtils.createImage("dialog/new.png");

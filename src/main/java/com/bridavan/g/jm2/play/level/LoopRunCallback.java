@@ -1,6 +1,6 @@
 package com.bridavan.g.jm2.play.level;
 
-import com.monkey.manager.AdManager;
+import com.monkey.ads.AdManager;
 import com.bridavan.g.jm2.core.Overlay;
 import p.sunmes.les.callback.Callback;
 

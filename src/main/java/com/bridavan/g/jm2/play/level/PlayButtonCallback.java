@@ -15,13 +15,13 @@ final class PlayButtonCallback implements Callback {
 	@Override
 	public final void call(Object data) {
 	    screen.pageDialog.show();
-	    Integer pageID = Wallet.getInstance().getValue("lastPage");
+	    Integer pageID = Wallet.getInstance().getInteger("lastPage");
 	    // With no page stored yet, page 0 is used and written as the string "0" so later opens
 	    // find a value.
 	    if (pageID == null) {
 	        System.out.println("pageID Null..");
 	        pageID = 0;
-	        Wallet.getInstance().putValue("lastPage", "0");
+	        Wallet.getInstance().putString("lastPage", "0");
 	        Wallet.save();
 	    }
 	    screen.pageDialog.setPage(pageID);

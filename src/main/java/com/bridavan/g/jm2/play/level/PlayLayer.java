@@ -36,11 +36,11 @@ import com.monkey.ads.AdManager;
 import com.monkey.oldad.AdLogger;
 import com.monkey.oldad.banner.AdBanner;
 import com.bridavan.g.jm2.actor.TrackSegment;
-import com.bridavan.g.jm2.actor.entity.CollectibleActor;
-import com.bridavan.g.jm2.actor.entity.MapActor;
-import com.bridavan.g.jm2.actor.entity.PhysicsActor;
-import com.bridavan.g.jm2.actor.entity.Player;
-import com.bridavan.g.jm2.actor.entity.Player.PlayerStatus;
+import com.bridavan.g.jm2.actor.g.CollectibleActor;
+import com.bridavan.g.jm2.actor.g.MapActor;
+import com.bridavan.g.jm2.actor.g.PhysicsActor;
+import com.bridavan.g.jm2.actor.g.Player;
+import com.bridavan.g.jm2.actor.g.Player.PlayerStatus;
 import com.bridavan.g.jm2.actor.item.ItemButton;
 import com.bridavan.g.jm2.core.GameSession;
 import com.bridavan.g.jm2.core.Overlay;
@@ -50,9 +50,9 @@ import com.bridavan.g.jm2.data.ContactListener2;
 import com.bridavan.g.jm2.data.ContactTarget;
 import com.bridavan.g.jm2.data.Startable;
 import com.bridavan.g.jm2.data.TileMapLoader;
-import com.bridavan.g.jm2.data.table.ChunkData;
-import com.bridavan.g.jm2.data.table.LevelData;
-import com.bridavan.g.jm2.data.table.MapData;
+import com.bridavan.g.jm2.data.config.ChunkData;
+import com.bridavan.g.jm2.data.config.LevelData;
+import com.bridavan.g.jm2.data.config.MapData;
 import com.bridavan.g.jm2.data.types.ContactType;
 import com.bridavan.g.jm2.data.types.ItemType;
 import com.bridavan.g.jm2.ui.BaseDialog;
@@ -70,9 +70,9 @@ import java.util.List;
 
 import p.sunmes.les.action.FinishAction;
 import p.sunmes.les.actor.TextActor;
-import p.sunmes.les.func.Callback;
+import p.sunmes.les.callback.Callback;
 import p.sunmes.les.func.Condition;
-import p.sunmes.les.func.Task;
+import p.sunmes.les.callback.Task;
 import p.sunmes.les.listener.CallbackListener;
 import p.sunmes.les.manager.DataRegistry;
 import p.sunmes.les.manager.SoundManager;
@@ -179,7 +179,7 @@ public final class PlayLayer extends BaseLayer implements Startable {
 		currentDistanceLabel = android.support.graphics.drawable.c.a.b();
 
 		bestDistanceLabel.setText(android.support.graphics.drawable.c.a.a("%d m",
-				(int) (this.bestDistance)));
+				new Object[]{(int) (this.bestDistance)}));
 		currentDistanceLabel.setText("0 m");
 		hudGroup.addActor(bestDistanceLabel);
 		hudGroup.addActor(currentDistanceLabel);
@@ -199,7 +199,7 @@ public final class PlayLayer extends BaseLayer implements Startable {
 				if (lastDistance != bestLen) {
 					lastDistance = bestLen;
 					bestDistanceLabel.setText(android.support.graphics.drawable.c.a.a("%d m",
-							lastDistance));
+							new Object[]{lastDistance}));
 				}
 				return false;
 			}
@@ -214,7 +214,7 @@ public final class PlayLayer extends BaseLayer implements Startable {
 				if (lastDistance != currentLen) {
 					lastDistance = currentLen;
 					currentDistanceLabel.setText(android.support.graphics.drawable.c.a.a(
-							"%d m", lastDistance));
+							"%d m", new Object[]{lastDistance}));
 				}
 				return false;
 			}
@@ -335,10 +335,10 @@ public final class PlayLayer extends BaseLayer implements Startable {
 		});
 		GameSession.pendingItem = null;
 
-		addActor(Overlay.wrap(new FinishAction() {
+		addActor(Overlay.createCallbackActor(new FinishAction() {
 			@Override
 			public void onFinish() {
-				if (AdManager.isRewardReady()) {
+				if (AdManager.isVideoReady()) {
 					shopMenu.showShop();
 				} else {
 					shopMenu.getPopup().show();
@@ -435,20 +435,20 @@ public final class PlayLayer extends BaseLayer implements Startable {
 
 		candidateTiles.clear();
 
-		int[] chunkIds = mapData.getChunkIds();
+		int[] chunkIds = mapData.getUnits();
 
 		// The window is the map's bounds shifted by the sum of the last two chunk offsets. For
 		// example, minX -2, maxX 2 and offsets 1 and 1 give the range -4..0.
-		int left = mapData.getMinX() - (prevOffsetX + offsetX);
-		int right = mapData.getMaxX() - (prevOffsetX + offsetX);
-		int top = mapData.getMinY() - (prevOffsetY + offsetY);
-		int bottom = mapData.getMaxY() - (prevOffsetY + offsetY);
+		int left = mapData.getDiffStart() - (prevOffsetX + offsetX);
+		int right = mapData.getDiffEnd() - (prevOffsetX + offsetX);
+		int top = mapData.getRewardStart() - (prevOffsetY + offsetY);
+		int bottom = mapData.getRewardEnd() - (prevOffsetY + offsetY);
 
 		for (int i = 0; i < chunkIds.length; i++) {
 			ChunkData chunkData = DataRegistry.getInstance().get(ChunkData.class,
 					chunkIds[i]);
-			if (chunkData.getX() >= left && chunkData.getX() <= right
-					&& chunkData.getY() >= top && chunkData.getY() <= bottom) {
+			if (chunkData.getDiff() >= left && chunkData.getDiff() <= right
+					&& chunkData.getReward() >= top && chunkData.getReward() <= bottom) {
 				candidateTiles.add(chunkData.getId());
 			}
 		}
@@ -466,11 +466,11 @@ public final class PlayLayer extends BaseLayer implements Startable {
 		// holds the last two chunks' coordinates.
 		prevOffsetX = offsetX;
 		prevOffsetY = offsetY;
-		offsetX = chunkData.getX();
-		offsetY = chunkData.getY();
+		offsetX = chunkData.getDiff();
+		offsetY = chunkData.getReward();
 		// pick the flying gift of this chunk by weighted chance out of 100
 		int giftType = 0;
-		List<int[]> weights = chunkData.getWeights();
+		List<int[]> weights = chunkData.getFlyGifts();
 		if (weights != null) {
 			int max = RandomUtil.nextInt(100);
 			for (int i = 0; i < weights.size(); i++) {
@@ -488,7 +488,7 @@ public final class PlayLayer extends BaseLayer implements Startable {
 			}
 		}
 		this.flyGiftType = giftType;
-		return this.mapLoader.load(android.support.graphics.drawable.c.a.a("tmx/unit_%d.tmx", tileId));
+		return this.mapLoader.load(android.support.graphics.drawable.c.a.a("tmx/unit_%d.tmx", new Object[]{tileId}));
 	}
 
 	private void scrollBackground(float x) {
@@ -950,7 +950,7 @@ public final class PlayLayer extends BaseLayer implements Startable {
 					@Override
 					public void onContact(ContactTarget self,
                                           Contact contact) {
-						addActor(Overlay.wrap(new FinishAction() {
+						addActor(Overlay.createCallbackActor(new FinishAction() {
 							@Override
 							public void onFinish() {
 								gameStarted = true;
@@ -961,12 +961,12 @@ public final class PlayLayer extends BaseLayer implements Startable {
 								int[][] requirements = DataRegistry.getInstance()
 										.get(LevelData.class,
 												GameSession.currentLevel)
-										.getRequirements();
+										.getTargetCounts();
 								// One base star plus one per requirement met. requirements[i][0]
-								// is a 1-based index into levelProgress. The result is stored only
+								// is a 1-based index into levelTargetCounts. The result is stored only
 								// if it beats the saved stars.
 								for (int i = 0; i < requirements.length; ++i) {
-									if (GameSession.levelProgress[requirements[i][0] - 1] >= requirements[i][1]) {
+									if (GameSession.levelTargetCounts[requirements[i][0] - 1] >= requirements[i][1]) {
 										++result;
 									}
 								}

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.bridavan.g.jm2.core.GameSession;
 import com.bridavan.g.jm2.data.TileMapLoader;
-import com.bridavan.g.jm2.data.model.LevelData;
+import com.bridavan.g.jm2.data.config.LevelData;
 import com.bridavan.g.jm2.data.types.LevelTargetType;
 import com.bridavan.g.jm2.ui.BaseDialog;
 import p.sunmes.les.action.FinishAction;
@@ -36,7 +36,7 @@ public final class LevelGoalDialog extends BaseDialog {
 		// Each target is [type, count]. At least two rows are read, and type is a 1-based index
 		// into LevelTargetType.values(), so 1 maps to the first constant. Fewer rows, or a type of
 		// 0 or past the end, throws.
-		int levelTargets[][] = DataRegistry.getInstance().get(LevelData.class, GameSession.currentLevel).getTargets();
+		int levelTargets[][] = DataRegistry.getInstance().get(LevelData.class, GameSession.currentLevel).getTargetCounts();
 		
 		Image image1 = createTargetIcon(LevelTargetType.values()[levelTargets[0][0] - 1]);
 		content.addActor(image1);
@@ -92,7 +92,7 @@ public final class LevelGoalDialog extends BaseDialog {
 			image1 = TileMapLoader.createImage(TileMapLoader.woodBoxDef);
 			break;
 		case Banana:
-			image1 = TileMapLoader.createImage(TileMapLoader.coinDef);
+			image1 = TileMapLoader.createImage(TileMapLoader.bananaDef);
 			break;
 		case WoodBucker:
 			image1 = TileMapLoader.createImage(TileMapLoader.woodBucketDef);
@@ -116,8 +116,8 @@ public final class LevelGoalDialog extends BaseDialog {
 	 */
 	@Override
 	public void hide() {
-		if( onHide != null ) {
-			onHide.run();
+		if( hideCallback != null ) {
+			hideCallback.run();
 		}
 		remove();
 	}

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.monkey.ads.AdManager;
 import com.bridavan.g.jm2.actor.hud.LevelTargetActor;
 import com.bridavan.g.jm2.core.Wallet;
-import com.bridavan.g.jm2.data.model.LevelData;
+import com.bridavan.g.jm2.data.config.LevelData;
 import com.bridavan.g.jm2.ui.BaseDialog;
 import com.bridavan.g.jm2.ui.BaseLayer;
 import com.bridavan.g.jm2.play.level.HomeScreen;
@@ -51,9 +51,9 @@ public final class LevelSelectDialog extends BaseDialog {
 				// The info panel is created on the first tap and reused afterwards.
 				if( dialog.infoPanel == null ) {
 					dialog.infoPanel = new InfoPanel();
-					dialog.getContainer().addActor(dialog.infoPanel);
+					dialog.getLayer().addActor(dialog.infoPanel);
 				}
-				dialog.infoPanel.open();
+				dialog.infoPanel.show();
 			}
 		}));
 		
@@ -74,7 +74,7 @@ public final class LevelSelectDialog extends BaseDialog {
 			
 			@Override
 			public void call(Object target) {
-				dialog.isModal();
+				dialog.canClose();
 			}
 		}));
 		
@@ -112,7 +112,7 @@ public final class LevelSelectDialog extends BaseDialog {
 		
 		LevelTargetActor levelTarget = new LevelTargetActor();
 		this.addActor(levelTarget);
-		levelTarget.setup();
+		levelTarget.init();
 		levelTarget.setListener(new Task() {
 			@Override
 			public void run() {
@@ -131,7 +131,7 @@ public final class LevelSelectDialog extends BaseDialog {
 		adBanner.addListener(new CallbackListener(new Callback() {
 			@Override
 			public void call(Object target) {
-				AdManager.showVideo("Game", new Callback() {
+				AdManager.showRewardedVideo("Game", new Callback() {
 					@Override
 					public void call(Object target) {
 						Boolean success = (Boolean) target;
@@ -140,7 +140,7 @@ public final class LevelSelectDialog extends BaseDialog {
 						if( success != null && success.booleanValue() ) {
 							adBanner.setVisible(false);
 							tvImage.setVisible(false);
-							Wallet.getBananas().increaseValue(200);
+							Wallet.getBananaCounter().increaseValue(200);
 							Wallet.save();
 							Group popup = ShopDialog.createPopup("Get banana x 200!");
 							dialog.addActor(popup);
@@ -217,7 +217,7 @@ public final class LevelSelectDialog extends BaseDialog {
 					if( levelId == 1 ) {
 						hasStar = true;
 					} else {
-						if( Wallet.getInstance().getStars(levelId - 1) > 0 ) {
+						if( Wallet.getInstance().getLevelProgress(levelId - 1) > 0 ) {
 							hasStar = true;
 						}
 					}
@@ -235,7 +235,7 @@ public final class LevelSelectDialog extends BaseDialog {
 					// Only unlocked cells get stars, a number and a tap listener. Locked cells
 					// show just the other background.
 					if( levelLabel != null ) {
-						int stars = Wallet.getInstance().getStars(levelId);
+						int stars = Wallet.getInstance().getLevelProgress(levelId);
 						for( int j = 0; j < 3; ++j ) {
 							Image star;
 							if( j < stars ) {
@@ -262,7 +262,7 @@ public final class LevelSelectDialog extends BaseDialog {
 							@Override
 							public void call(Object target) {
 								Actor actor = (Actor) target;
-								BaseLayer layer = dialog.layer;
+								BaseLayer layer = dialog.getLayer();
 								HomeScreen.startLevel(((Integer) actor.getUserObject()).intValue());
 							}
 						}));

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.monkey.ads.AdManager;
 import com.monkey.oldad.banner.AdBanner;
-import com.monkey.promo.AdImages;
+import com.monkey.ads.AdImages;
 import com.bridavan.g.jm2.core.GameSession;
 import com.bridavan.g.jm2.core.Overlay;
 import com.bridavan.g.jm2.data.TileMapLoader;
@@ -22,7 +22,7 @@ import p.sunmes.les.actor.TextActor;
 import p.sunmes.les.callback.Callback;
 import p.sunmes.les.callback.Task;
 import p.sunmes.les.listener.CallbackListener;
-import p.sunmes.les.sound.SoundManager;
+import p.sunmes.les.manager.SoundManager;
 import p.sunmes.les.ui.RandomUtil;
 import p.sunmes.les.ui.UiUtils;
 
@@ -83,7 +83,7 @@ public final class LoseDialog extends BaseDialog {
 		content.addActor(scoreBackground);
 		scoreBackground.setPosition(getWidth()/2, title.getY()-25, Align.top);
 
-		scoreLabel = TileMapLoader.createIcon(TileMapLoader.scoreIconDef);
+		scoreLabel = TileMapLoader.createImage(TileMapLoader.bananaDef);
 		content.addActor(scoreLabel);
 		// The icon's right edge is 114 px in from the left of its panel, centred vertically.
 		scoreLabel.setPosition(scoreBackground.getX()+114, scoreBackground.getY()+ scoreBackground.getHeight()/2, Align.right);
@@ -209,17 +209,17 @@ public final class LoseDialog extends BaseDialog {
 		adGroup.clear();
 		if (AdManager.hasPromo()) {
 			AdImages ads = new AdImages("LoseDialog");
-			Image ad1 = ads.getMiddle();
+			Image ad1 = ads.getMiddleImage();
 			if (ad1 != null) {
 				adGroup.addActor(ad1);
 				ad1.setPosition(0, 0, Align.left);
 			}
-			Image ad2 = ads.getTop();
+			Image ad2 = ads.getTopImage();
 			if (ad2 != null) {
 				adGroup.addActor(ad2);
 				ad2.setPosition(0, 140, Align.left);
 			}
-			Image ad3 = ads.getBottom();
+			Image ad3 = ads.getBottomImage();
 			if (ad3 != null) {
 				adGroup.addActor(ad3);
 				ad3.setPosition(0, -140, Align.left);
@@ -231,8 +231,8 @@ public final class LoseDialog extends BaseDialog {
 		}
 
 		// Current sound is stopped first so only the game-over sound plays.
-		SoundManager.getInstance().stop();
-		SoundManager.getInstance().play("mfx/gameover.mp3");
+		SoundManager.getInstance().stopAll();
+		SoundManager.getInstance().playSound("mfx/gameover.mp3");
 	}
 
 	@Override

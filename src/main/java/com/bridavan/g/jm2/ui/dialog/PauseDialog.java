@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.monkey.ads.AdManager;
 import com.monkey.oldad.banner.AdBanner;
-import com.monkey.promo.AdImages;
+import com.monkey.ads.AdImages;
 import com.bridavan.g.jm2.core.GameSession;
 import com.bridavan.g.jm2.core.Overlay;
 import com.bridavan.g.jm2.ui.BaseDialog;
@@ -195,17 +195,17 @@ public final class PauseDialog extends BaseDialog {
 		adGroup.clear();
 		if (AdManager.hasPromo()) {
 			AdImages ads = new AdImages("PauseDialog");
-			Image ad1 = ads.getMiddle();
+			Image ad1 = ads.getMiddleImage();
 			if (ad1 != null) {
 				adGroup.addActor(ad1);
 				ad1.setPosition(0, 0, Align.left);
 			}
-			Image ad2 = ads.getTop();
+			Image ad2 = ads.getTopImage();
 			if (ad2 != null) {
 				adGroup.addActor(ad2);
 				ad2.setPosition(0, 140, Align.left);
 			}
-			Image ad3 = ads.getBottom();
+			Image ad3 = ads.getBottomImage();
 			if (ad3 != null) {
 				adGroup.addActor(ad3);
 				ad3.setPosition(0, -140, Align.left);

@@ -9,8 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.monkey.oldad.EventTracker;
 import com.monkey.oldad.banner.AdBanner;
-import com.monkey.platform.AdManager;
-import com.bridavan.g.jm2.save.Wallet;
+import com.monkey.ads.AdManager;
+import com.bridavan.g.jm2.core.Wallet;
 import com.bridavan.g.jm2.ui.BaseDialog;
 import p.sunmes.les.callback.Callback;
 import p.sunmes.les.listener.CallbackListener;
@@ -28,7 +28,7 @@ public final class RateDialog extends BaseDialog {
     boolean logEnabled;
 
     public RateDialog() {
-        fillStage();
+        createMask();
 
         Image backgroundImage = UiUtils.createImage("dialog/rata-diban.png");
         addActor(backgroundImage);
@@ -108,14 +108,14 @@ public final class RateDialog extends BaseDialog {
                         Actions.removeActor()
                 ));
 
-                Wallet.bananas().increaseValue(1500);
+                Wallet.getBananaCounter().increaseValue(1500);
                 Wallet.save();
             }
         }
     }
 
     @Override
-    public void onHide() {
+    public void hide() {
         setVisible(false);
 
         if (adEnabled) {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.monkey.ads.AdManager;
 import com.monkey.oldad.banner.AdBanner;
-import com.monkey.promo.AdImages;
+import com.monkey.ads.AdImages;
 import com.bridavan.g.jm2.core.GameSession;
 import com.bridavan.g.jm2.core.Overlay;
 import com.bridavan.g.jm2.data.TileMapLoader;
@@ -74,13 +74,13 @@ public final class ResultDialog extends BaseDialog {
 		panel.addActor(this.scoreBackground);
 		this.scoreBackground.setPosition(getWidth() / 2, scoreBackground.getY() - 10, Align.top);
 		
-		bananaIcon = TileMapLoader.createImage(TileMapLoader.coinDef);
+		bananaIcon = TileMapLoader.createImage(TileMapLoader.bananaDef);
 		panel.addActor(bananaIcon);
 		bananaIcon.setPosition(this.scoreBackground.getX() + 114, this.scoreBackground.getY() + this.scoreBackground.getHeight() / 2, Align.right);
 		
 		bananaCount = android.support.graphics.drawable.c.a.b();
 		panel.addActor(bananaCount);
-		bananaCount.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[] { GameSession.Coins.getIntValue() }));
+		bananaCount.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[] { GameSession.coins.getIntValue() }));
 		bananaCount.setAlignment(Align.left);
 		bananaCount.setPosition(bananaIcon.getX() + bananaIcon.getWidth() + 15, bananaIcon.getY() + bananaIcon.getHeight() / 2, Align.left);
 		
@@ -123,12 +123,12 @@ public final class ResultDialog extends BaseDialog {
 	 */
 	protected void restart() {
 		closeAds();
-		Overlay.setScreen(new PlayLayer());
+		Overlay.changeScreen(new PlayLayer());
 	}
 	
 	protected void goMenu() {
 		closeAds();
-		Overlay.setScreen(new HomeScreen());
+		Overlay.changeScreen(new HomeScreen());
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public final class ResultDialog extends BaseDialog {
 	
 	private void showPanel() {
 		setVisible(true);
-		if( AdManager.isSideAdEnabled() ) {
+		if( AdManager.hasBanner() ) {
 			// With side ads on, the panel shifts left by half the header width plus 70 to leave
 			// room. A 600 wide header gives x = -370.
 			panel.setX(-headerBackground.getWidth() / 2 - 70);
@@ -189,30 +189,30 @@ public final class ResultDialog extends BaseDialog {
 		}
 		adGroup.clear();
 		
-		if( AdManager.isPromoEnabled() ) {
+		if( AdManager.hasPromo() ) {
 			AdImages ai = new AdImages("LoseDialog");
 			Image img;
-			img = ai.firstImage();
+			img = ai.getTopImage();
 			if( img != null ) {
 				adGroup.addActor(img);
 				img.setPosition(0, 0, Align.left);
 			}
-			img = ai.secondImage();
+			img = ai.getMiddleImage();
 			if( img != null ) {
 				adGroup.addActor(img);
 				// Promo slots sit left-aligned at 20 from the left edge, at the vertical centre
 				// and 140 above and below it.
 				img.setPosition(0, 140, Align.left);
 			}
-			img = ai.thirdImage();
+			img = ai.getBottomImage();
 			if( img != null ) {
 				adGroup.addActor(img);
 				img.setPosition(0, -140, Align.left);
 			}
 		}
 		
-		if( onShow != null ) {
-			onShow.run();
+		if( showCallback != null ) {
+			showCallback.run();
 		}
 		// Music is stopped so the game-over sound plays alone.
 		SoundManager.getInstance().stopMusic();
@@ -223,8 +223,8 @@ public final class ResultDialog extends BaseDialog {
 	public void hide() {
 		setVisible(false);
 		closeAds();
-		if( onHide != null ) {
-			onHide.run();
+		if( hideCallback != null ) {
+			hideCallback.run();
 		}
 	}
 	

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.monkey.ads.AdManager;
-import com.bridavan.g.jm2.actor.target.LevelTargetActor;
+import com.bridavan.g.jm2.actor.hud.LevelTargetActor;
 import com.bridavan.g.jm2.core.Overlay;
 import com.bridavan.g.jm2.core.Wallet;
 import com.bridavan.g.jm2.data.types.ItemType;
@@ -81,8 +81,8 @@ public final class ReviveDialog extends BaseDialog {
 			@Override
 			public void call(Object data) {
 				// Revive costs 600; without enough balance the shop is opened
-				if (Wallet.getBalance().getIntValue() >= 600) {
-					Wallet.getBalance().decreaseValue(600);
+				if (Wallet.getBananaCounter().getIntValue() >= 600) {
+					Wallet.getBananaCounter().decreaseValue(600);
 					Wallet.save();
 					// A paid revive ends by running onCancel, as a rewarded video does.
 					if (onCancel != null) {
@@ -93,9 +93,9 @@ public final class ReviveDialog extends BaseDialog {
 					// callback removes it and resumes the countdown.
 					reviving = true;
 					final ShopDialog flyActor = new ShopDialog();
-					Overlay.getTopLayer().addActor(flyActor);
+					Overlay.getCurrent().addActor(flyActor);
 					flyActor.setShopType(ItemType.Banana);
-					flyActor.setHideCallback(new Task() {
+					flyActor.setOnClose(new Task() {
 
 						@Override
 						public void run() {
@@ -125,7 +125,7 @@ public final class ReviveDialog extends BaseDialog {
 
 		LevelTargetActor targetActor = new LevelTargetActor();
 		addActor(targetActor);
-		targetActor.start();
+		targetActor.init();
 	}
 
 	/**
@@ -167,7 +167,7 @@ public final class ReviveDialog extends BaseDialog {
 		// the reward was granted.
 		reviving = true;
 		AdManager.prepareVideo("LoseDialog");
-		AdManager.playVideo("LoseDialog", reviveCallback);
+		AdManager.showRewardedVideo("LoseDialog", reviveCallback);
 	}
 
 	private Callback<Boolean> reviveCallback = new Callback<Boolean>() {
@@ -191,7 +191,7 @@ public final class ReviveDialog extends BaseDialog {
 		}
 		// The revive button position is reset on every show, so moveBy shifts it by only half the
 		// free button's height, never cumulatively.
-		if (!AdManager.hasRewardedVideo()) {
+		if (!AdManager.isVideoReady()) {
 			freeButton.setVisible(false);
 			reviveButton.setPosition(getWidth()/2, background.getY()+background.getHeight()-195, Align.top);
 			reviveButton.moveBy(0, -freeButton.getHeight()/2);

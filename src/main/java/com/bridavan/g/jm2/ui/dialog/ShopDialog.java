@@ -9,17 +9,17 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
-import com.monkey.platform.AdManager;
+import com.monkey.ads.AdManager;
 import com.bridavan.g.jm2.actor.hud.LevelTargetActor;
 import com.bridavan.g.jm2.assets.ShopIcons;
 import com.bridavan.g.jm2.data.types.ItemType;
-import com.bridavan.g.jm2.save.Wallet;
+import com.bridavan.g.jm2.core.Wallet;
 import com.bridavan.g.jm2.ui.BaseDialog;
 import p.sunmes.les.actor.TextActor;
 import p.sunmes.les.callback.Callback;
 import p.sunmes.les.callback.Task;
 import p.sunmes.les.listener.CallbackListener;
-import p.sunmes.les.res.ResourceManager;
+import p.sunmes.les.manager.ResourceManager;
 import p.sunmes.les.ui.UiUtils;
 
 public final class ShopDialog extends BaseDialog {
@@ -79,7 +79,7 @@ public final class ShopDialog extends BaseDialog {
     };
 
     public ShopDialog() {
-        fillStage();
+        createMask();
 
         // 商店背景图
         shopBackground = UiUtils.createImage("xpic/shangdian-di.png");
@@ -199,7 +199,7 @@ public final class ShopDialog extends BaseDialog {
             AdManager.trackPayStart("Level", index + 1);
         } else {
             int price = prices[category][index];
-            if (Wallet.bananas().getIntValue() < price) {
+            if (Wallet.getBananaCounter().getIntValue() < price) {
                 setVisible(false);
 
                 ShopDialog shop = new ShopDialog();
@@ -208,7 +208,7 @@ public final class ShopDialog extends BaseDialog {
 
                 final ShopDialog self = this;
 
-                shop.setHideTask(new Task() {
+                shop.setOnClose(new Task() {
                     @Override
                     public void run() {
                         self.setVisible(true);
@@ -217,7 +217,7 @@ public final class ShopDialog extends BaseDialog {
                     }
                 });
             } else {
-                Wallet.bananas().decreaseValue(price);
+                Wallet.getBananaCounter().decreaseValue(price);
                 grantReward(index);
             }
         }
@@ -238,7 +238,7 @@ public final class ShopDialog extends BaseDialog {
     private void grantReward(int index) {
         if (index >= 0 && index < shopItems.length) {
             // 增加物品
-            Wallet.item(shopItems[category]).increaseValue(rewards[category][index]);
+            Wallet.getItemCounter(shopItems[category]).increaseValue(rewards[category][index]);
             Wallet.save();
 
             if (shopType == ItemType.Banana) {
@@ -371,7 +371,7 @@ public final class ShopDialog extends BaseDialog {
                     TextActor text = android.support.graphics.drawable.c.a.b();
                     text.setText(android.support.graphics.drawable.c.a.a("%d", new Object[]{Integer.valueOf(rewards[category][i])}));
                     group.addActor(text);
-                    text.setAlign(Align.top);
+                    text.setAlignment(Align.top);
                     text.setOrigin(Align.top);
                     text.setScale(0.7f);
                     text.setPosition(group.getWidth() / 2, group.getHeight() - 35, Align.top);
@@ -412,7 +412,7 @@ public final class ShopDialog extends BaseDialog {
 
                 TextActor priceText = android.support.graphics.drawable.c.a.b();
                 priceText.setColor(Color.SKY);
-                priceText.setAlign(Align.center);
+                priceText.setAlignment(Align.center);
 
                 if (shopType == ItemType.Banana) {
                     priceText.setText(android.support.graphics.drawable.c.a.a("$%.2f", new Object[]{Float.valueOf(dollarPrices[i])}));
@@ -457,17 +457,17 @@ public final class ShopDialog extends BaseDialog {
             tvButton.setVisible(true);
         }
 
-        if (showTask != null) {
-            showTask.run();
+        if (showCallback != null) {
+            showCallback.run();
         }
     }
 
     @Override
-    public void onHide() {
+    public void hide() {
         setVisible(false);
 
-        if (hideTask != null) {
-            hideTask.run();
+        if (hideCallback != null) {
+            hideCallback.run();
         }
     }
 }

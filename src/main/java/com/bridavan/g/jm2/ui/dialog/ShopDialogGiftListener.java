@@ -2,7 +2,7 @@ package com.bridavan.g.jm2.ui.dialog;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
-import com.bridavan.g.jm2.save.Wallet;
+import com.bridavan.g.jm2.core.Wallet;
 import p.sunmes.les.callback.Callback;
 
 final class ShopDialogGiftListener implements Callback<Boolean> {
@@ -19,7 +19,7 @@ final class ShopDialogGiftListener implements Callback<Boolean> {
             shopDialog.adButton.setVisible(false);
             shopDialog.tvButton.setVisible(false);
 
-            Wallet.bananas().increaseValue(200);
+            Wallet.getBananaCounter().increaseValue(200);
             Wallet.save();
 
             Group popup = ShopDialog.createPopup("Get banana x 200!");

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.monkey.ads.AdImages;
-import com.monkey.manager.AdManager;
+import com.monkey.ads.AdManager;
 import com.monkey.oldad.AdStats;
 import com.monkey.oldad.banner.AdBanner;
 import com.bridavan.g.jm2.ui.BaseDialog;
@@ -45,7 +45,7 @@ public final class WinDialog extends BaseDialog {
 
         // The content group is shifted sideways in refresh() when a banner is shown.
         content.setTransform(false);
-        addActor(this.createBackground());
+        addActor(this.createMask());
         addActor(this.content);
 
         this.glowImage = UiUtils.createImage("dialog/shengli-guang.png");
@@ -88,14 +88,14 @@ public final class WinDialog extends BaseDialog {
         this.content.addActor(scorePanel);
         this.scorePanel.setPosition(getWidth() / 2, title.getY() - 25, Align.top);
 
-        this.scoreIcon = TileMapLoader.createIcon(TileMapLoader.bananaIconType);
+        this.scoreIcon = TileMapLoader.createImage(TileMapLoader.bananaDef);
         this.content.addActor(scoreIcon);
         this.scoreIcon.setPosition(scorePanel.getX() + 114, scorePanel.getHeight() / 2 + scorePanel.getY(), Align.right);
 
         this.scoreLabel = android.support.graphics.drawable.c.a.b();
         this.content.addActor(scoreLabel);
         // The coin total is read once, when the dialog is built, and refresh() does not update it.
-        this.scoreLabel.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{GameSession.Coins.getIntValue()}));
+        this.scoreLabel.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{GameSession.coins.getIntValue()}));
         this.scoreLabel.setAlignment(Align.left);
         this.scoreLabel.setPosition(this.scoreIcon.getX() + this.scoreIcon.getWidth() + 15, this.scoreIcon.getY() + this.scoreIcon.getHeight() / 2, Align.left);
 
@@ -157,11 +157,11 @@ public final class WinDialog extends BaseDialog {
      * appears at once.
      */
     public final void show() {
-        if (AdManager.isAdReady()) {
+        if (AdManager.hasInterstitial()) {
             final WinDialog dialog = this;
-            AdManager.showAd(0, "WinDialog", new Task() {
+            AdManager.showInterstitial(0, "WinDialog", new Task() {
                 @Override
-                public final void execute() {
+                public final void run() {
                     dialog.refresh();
                 }
             });
@@ -177,7 +177,7 @@ public final class WinDialog extends BaseDialog {
     private void refresh() {
         setVisible(true);
 
-        if (AdManager.isBannerEnabled()) {
+        if (AdManager.hasBanner()) {
             // With a banner on, the content moves left by half the plate width plus 70 to leave
             // room for the side banner.
             this.content.setX(-this.plateImage.getWidth() / 2 - 70);
@@ -186,7 +186,7 @@ public final class WinDialog extends BaseDialog {
         } else this.content.setX(0);
 
         // Buttons fade in after a short delay when an ad is shown first
-        if (AdManager.isAdReady()) {
+        if (AdManager.hasInterstitial()) {
             this.nextButton.setVisible(false);
             this.menuButton.setVisible(false);
             this.nextButton.getColor().a = 0;
@@ -242,7 +242,7 @@ public final class WinDialog extends BaseDialog {
                 image.setPosition(0, -140, Align.left);
             }
         }
-        if (showCallback != null) showCallback.execute();
+        if (showCallback != null) showCallback.run();
 
         // Any playing sounds are stopped so the win jingle plays alone.
         SoundManager.getInstance().stopAll();
@@ -250,10 +250,10 @@ public final class WinDialog extends BaseDialog {
     }
 
     @Override
-    public final void onHide() {
+    public final void hide() {
         setVisible(false);
         hideAds();
-        if (hideCallback != null) hideCallback.execute();
+        if (hideCallback != null) hideCallback.run();
     }
 
     /**

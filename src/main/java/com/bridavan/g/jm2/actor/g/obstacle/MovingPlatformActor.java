@@ -68,12 +68,12 @@ public final class MovingPlatformActor extends PhysicsActor {
         bodyDef.gravityScale = 0;
         // The body origin is the horizontal centre of the actor at its bottom y, so the edge spans
         // getX() to getX() + width.
-        bodyDef.position.set(MathUtil.pixelsToMeters(getX() + getWidth() / 2), MathUtil.pixelsToMeters(getY()));
+        bodyDef.position.set(MathUtil.toWorld(getX() + getWidth() / 2), MathUtil.toWorld(getY()));
         platformBody = world.createBody(bodyDef);
 
         EdgeShape shape = new EdgeShape();
         // For a width of 220 px the edge runs from -110 px to +110 px, converted to meters.
-        shape.set(MathUtil.pixelsToMeters(-platformWidth / 2), 0.0f, MathUtil.pixelsToMeters(platformWidth / 2), 0);
+        shape.set(MathUtil.toWorld(-platformWidth / 2), 0.0f, MathUtil.toWorld(platformWidth / 2), 0);
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = shape;
@@ -113,7 +113,7 @@ public final class MovingPlatformActor extends PhysicsActor {
             // The velocity is the gap between the actor and the body divided by delta, so the body
             // reaches the actor's y over the next step. delta must be non-zero. The body's x is
             // never driven.
-            float vy = (MathUtil.pixelsToMeters(getY()) - platformBody.getPosition().y) / delta;
+            float vy = (MathUtil.toWorld(getY()) - platformBody.getPosition().y) / delta;
             platformBody.setLinearVelocity(0, vy);
         }
     }

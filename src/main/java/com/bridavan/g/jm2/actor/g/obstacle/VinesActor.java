@@ -14,7 +14,7 @@ import com.bridavan.g.jm2.data.ContactListener2;
 import com.bridavan.g.jm2.data.ContactTarget;
 import com.bridavan.g.jm2.data.types.ContactType;
 import com.bridavan.g.jm2.data.types.LevelTargetType;
-import com.bridavan.g.jm2.session.GameSession;
+import com.bridavan.g.jm2.core.GameSession;
 import p.sunmes.les.ui.UiUtils;
 
 /**

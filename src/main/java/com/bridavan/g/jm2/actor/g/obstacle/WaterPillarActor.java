@@ -15,7 +15,7 @@ import com.bridavan.g.jm2.data.BodyData;
 import com.bridavan.g.jm2.data.ContactTarget;
 import com.bridavan.g.jm2.data.types.ContactType;
 import com.bridavan.g.jm2.data.types.LevelTargetType;
-import com.bridavan.g.jm2.session.GameSession;
+import com.bridavan.g.jm2.core.GameSession;
 import com.bridavan.g.jm2.util.MathUtil;
 import p.sunmes.les.actor.animation.FrameAnimation;
 import p.sunmes.les.ui.UiUtils;
@@ -60,10 +60,10 @@ public final class WaterPillarActor extends PhysicsActor {
         EdgeShape shape = new EdgeShape();
 
         // UP
-        float mXSize = MathUtil.pixelsToMeters(getWidth()) / 2;
+        float mXSize = MathUtil.toWorld(getWidth()) / 2;
         // Two px are added before halving. For an 80 px pillar the edge lies 41 px above a centred
         // origin, which is 1 px above the top and matches the Rectangle's y.
-        float mYSize = MathUtil.pixelsToMeters(getHeight() + 2) / 2;
+        float mYSize = MathUtil.toWorld(getHeight() + 2) / 2;
         shape.set(-mXSize, mYSize, mXSize, mYSize);
         // The ghost vertices reach three half-widths beyond each end, so a body sliding along the
         // edge isn't caught on its corners.
@@ -82,7 +82,7 @@ public final class WaterPillarActor extends PhysicsActor {
                     // jump count is cleared first.
                     if (player.getStatus() == Player.PlayerStatus.runing) {
                         GameSession.levelTargetCounts[LevelTargetType.JumpWater.ordinal()]++;
-                        player.getMovement().setJumpCount(0);
+                        player.getController().setJumpCount(0);
                         player.drown();
                     }
                 }

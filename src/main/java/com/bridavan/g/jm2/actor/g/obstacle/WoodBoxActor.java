@@ -18,11 +18,11 @@ import com.bridavan.g.jm2.data.ContactListener2;
 import com.bridavan.g.jm2.data.ContactTarget;
 import com.bridavan.g.jm2.data.types.ContactType;
 import com.bridavan.g.jm2.data.types.LevelTargetType;
-import com.bridavan.g.jm2.session.GameSession;
+import com.bridavan.g.jm2.core.GameSession;
 import com.bridavan.g.jm2.util.MathUtil;
 import p.sunmes.les.action.FinishAction;
 import p.sunmes.les.action.ParabolicMove;
-import p.sunmes.les.sound.SoundManager;
+import p.sunmes.les.manager.SoundManager;
 import p.sunmes.les.ui.RandomUtil;
 import p.sunmes.les.ui.UiUtils;
 
@@ -49,10 +49,10 @@ public final class WoodBoxActor extends PhysicsActor {
         EdgeShape shape = new EdgeShape();
 
         // UP
-        float mXSize = MathUtil.pixelsToMeters(getWidth()) / 2;
+        float mXSize = MathUtil.toWorld(getWidth()) / 2;
         // Two px are added before halving, so the edge sits 1 px above the top when the origin is
         // centred. The ghost vertices reach 3 half-widths out to smooth sliding off the ends.
-        float mYSize = MathUtil.pixelsToMeters(getHeight() + 2) / 2;
+        float mYSize = MathUtil.toWorld(getHeight() + 2) / 2;
         shape.set(-mXSize, mYSize, mXSize, mYSize);
         shape.setVertex0(-mXSize * 3, mYSize);
         shape.setVertex3(mXSize * 3, mYSize);
@@ -72,7 +72,7 @@ public final class WoodBoxActor extends PhysicsActor {
                 Player player = (Player) t;
 
                 // Breaks on side hits, or on any hit while the player isn't standing
-                if (!player.getMovement().isStanding() || !(m.getLocalNormal().y > 0.2f) && !(m.getLocalNormal().y < -0.2f)) {
+                if (!player.getController().isGrounded() || !(m.getLocalNormal().y > 0.2f) && !(m.getLocalNormal().y < -0.2f)) {
                     GameSession.levelTargetCounts[LevelTargetType.WoodBox.ordinal()]++;
                     // Without this, the player would be stopped by this contact while the break
                     // plays.

@@ -11,10 +11,10 @@ import com.bridavan.g.jm2.data.ContactListener2;
 import com.bridavan.g.jm2.data.ContactTarget;
 import com.bridavan.g.jm2.data.types.ContactType;
 import com.bridavan.g.jm2.data.types.LevelTargetType;
-import com.bridavan.g.jm2.session.GameSession;
+import com.bridavan.g.jm2.core.GameSession;
 import p.sunmes.les.action.FinishAction;
 import p.sunmes.les.action.ParabolicMove;
-import p.sunmes.les.sound.SoundManager;
+import p.sunmes.les.manager.SoundManager;
 import p.sunmes.les.ui.RandomUtil;
 import p.sunmes.les.ui.UiUtils;
 

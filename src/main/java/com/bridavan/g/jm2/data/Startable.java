@@ -1,0 +1,5 @@
+package com.bridavan.g.jm2.data;
+
+/** Marks a layer that runs a game (a run or a level). */
+public interface Startable {
+}
