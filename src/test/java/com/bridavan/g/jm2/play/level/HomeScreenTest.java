@@ -1,0 +1,57 @@
+package com.bridavan.g.jm2.play.level;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bridavan.g.jm2.GdxTestSupport;
+import com.bridavan.g.jm2.MainGame;
+import com.bridavan.g.jm2.core.Overlay;
+import com.bridavan.g.jm2.core.Wallet;
+
+import org.junit.jupiter.api.Test;
+
+import p.sunmes.les.manager.GameContext;
+
+class HomeScreenTest {
+    /** Starts the game and renders until the load screen has handed over to the home screen. */
+    static MainGame startToHome() {
+        MainGame game = new MainGame();
+        game.create();
+        assertInstanceOf(LoadScreen.class, Overlay.getCurrent());
+        for (int i = 0; i < 600 && !(Overlay.getCurrent() instanceof HomeScreen); i++) {
+            game.render();
+        }
+        assertInstanceOf(HomeScreen.class, Overlay.getCurrent());
+        return game;
+    }
+
+    @Test
+    void startLoadsThenOpensHome() {
+        GdxTestSupport.start();
+        startToHome().dispose();
+    }
+
+    @Test
+    void musicAndSoundChoicesHoldAfterARestart() {
+        GdxTestSupport.start();
+        MainGame game = startToHome();
+        HomeScreen home = (HomeScreen) Overlay.getCurrent();
+        assertTrue(home.musicOff.isVisible());
+        // The off-marks are untouchable, so a tap on them lands on the buttons beneath.
+        GdxTestSupport.tap(GameContext.stage, home.musicOff);
+        GdxTestSupport.tap(GameContext.stage, home.sfxOff);
+        assertFalse(home.musicOff.isVisible());
+        assertFalse(home.sfxOff.isVisible());
+        game.dispose();
+
+        GdxTestSupport.restart();
+        game = startToHome();
+        home = (HomeScreen) Overlay.getCurrent();
+        assertTrue(Wallet.getInstance().musicMuted);
+        assertTrue(Wallet.getInstance().sfxMuted);
+        assertFalse(home.musicOff.isVisible());
+        assertFalse(home.sfxOff.isVisible());
+        game.dispose();
+    }
+}
