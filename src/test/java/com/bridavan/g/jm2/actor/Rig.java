@@ -1,0 +1,141 @@
+package com.bridavan.g.jm2.actor;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.ContactFilter;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.Shape;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.bridavan.g.jm2.GdxTestSupport;
+import com.bridavan.g.jm2.actor.g.CollectibleActor;
+import com.bridavan.g.jm2.actor.g.MapActor;
+import com.bridavan.g.jm2.actor.g.MonsterActor;
+import com.bridavan.g.jm2.actor.g.Player;
+import com.bridavan.g.jm2.core.GameSession;
+import com.bridavan.g.jm2.data.BodyData;
+import com.bridavan.g.jm2.data.types.ContactType;
+import com.bridavan.g.jm2.data.types.LevelTargetType;
+import com.bridavan.g.jm2.play.level.PlayLayer;
+import com.bridavan.g.jm2.util.MathUtil;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/**
+ * A stepping Box2D world joined to the actors by PlayLayer's own contact filter and listener, a
+ * floor whose top is at y = 0 px, and a running player on it that counts its onDead calls.
+ */
+final class Rig {
+    final World world;
+    final Group group = new Group();
+    final Player player;
+    int deaths;
+
+    /** A new headless app with zeroed run counters, and the player running from x on the floor. */
+    Rig(float x) {
+        GdxTestSupport.start();
+        GameSession.coins.setValue(0);
+        GameSession.colorBananas.setValue(0);
+        GameSession.speedBoosting = false;
+        Arrays.fill(GameSession.levelTargetCounts, 0);
+        world = new World(new Vector2(0, MathUtil.GRAVITY), true);
+        PlayLayer layer = new PlayLayer();
+        world.setContactFilter((ContactFilter) field(layer, "contactFilter"));
+        world.setContactListener((ContactListener) field(layer, "contactListener"));
+        zone(ContactType.StagePhysic, -1000, -100, 100000, 100);
+        player = new Player(world);
+        player.setOnDead(() -> deaths++);
+        place(x, 0);
+        player.getController().setFrozen(false);
+        group.addActor(player);
+        steps(10);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = PlayLayer.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Puts the player's feet at x, y with a new body, as a respawn does. */
+    void place(float x, float y) {
+        player.setPosition(x, y);
+        player.init();
+    }
+
+    /**
+     * A stage zone as TrackSegment builds it: a solid box, a one-way edge along y when h is 0,
+     * or a sensor box for the other types.
+     */
+    void zone(ContactType type, float x, float y, float w, float h) {
+        BodyDef def = new BodyDef();
+        def.position.set(MathUtil.toWorld(x + w / 2), MathUtil.toWorld(y + h / 2));
+        Shape shape;
+        if (h == 0) {
+            EdgeShape edge = new EdgeShape();
+            edge.set(-MathUtil.toWorld(w / 2), 0, MathUtil.toWorld(w / 2), 0);
+            shape = edge;
+        } else {
+            PolygonShape box = new PolygonShape();
+            box.setAsBox(MathUtil.toWorld(w / 2), MathUtil.toWorld(h / 2));
+            shape = box;
+        }
+        Fixture fixture = world.createBody(def).createFixture(shape, 0);
+        fixture.setSensor(type != ContactType.StagePhysic && type != ContactType.StageAirLandPhysic);
+        fixture.setUserData(new BodyData(type, new Rectangle(x, y, w, h)));
+        shape.dispose();
+    }
+
+    /** A blank region of w x h px, standing in for an element's tile art. */
+    static TextureRegion region(int w, int h) {
+        return new TextureRegion(new Texture(new Pixmap(w, h, Pixmap.Format.RGBA8888)));
+    }
+
+    /** Puts the element at the tile rectangle as TileMapLoader.spawnElements does. */
+    <T extends MapActor> T spawn(T actor, float x, float y, float w, float h) {
+        if (actor instanceof CollectibleActor) {
+            ((CollectibleActor) actor).setPlayer(player);
+        } else if (actor instanceof MonsterActor) {
+            ((MonsterActor) actor).setPlayer(player);
+        }
+        group.addActor(actor);
+        actor.setupBounds(x, y, w, h);
+        actor.syncBody();
+        return actor;
+    }
+
+    /** Steps the world and then the actors, n frames of 1/60 s, as PlayLayer.act does. */
+    void steps(int n) {
+        for (int i = 0; i < n; i++) {
+            world.step(1 / 60f, 20, 20);
+            group.act(1 / 60f);
+        }
+    }
+
+    /** Steps until the player is past x (at most 10 s). */
+    void runTo(float x) {
+        for (int i = 0; i < 600 && player.getX() < x; i++) {
+            steps(1);
+        }
+    }
+
+    float vy() {
+        return player.getBody().getLinearVelocity().y;
+    }
+
+    static int count(LevelTargetType type) {
+        return GameSession.levelTargetCounts[type.ordinal()];
+    }
+}
