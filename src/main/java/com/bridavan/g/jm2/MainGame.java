@@ -6,6 +6,7 @@ import com.bridavan.g.jm2.core.Overlay;
 import com.bridavan.g.jm2.core.Wallet;
 import com.bridavan.g.jm2.play.level.LoadScreen;
 import com.bridavan.g.jm2.ui.BaseLayer;
+import com.bridavan.g.jm2.ui.dialog.RateDialog;
 
 import p.sunmes.les.BaseGame;
 import p.sunmes.les.manager.GameContext;
@@ -36,6 +37,12 @@ public class MainGame extends BaseGame {
     @Override
     public void pause() {
         Wallet.save();
+    }
+
+    /** Back from another app, e.g. the rating page the rate dialog opened. */
+    @Override
+    public void resume() {
+        RateDialog.onGameResumed();
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Affine2;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -30,6 +31,8 @@ public class TextActor extends Actor {
         this.font = font;
         this.cache = font.newFontCache();
         this.fontScale = fontScale;
+        // Text is drawn over buttons, so it lets their taps through.
+        setTouchable(Touchable.disabled);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.bridavan.g.jm2.actor.hud;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.bridavan.g.jm2.core.Wallet;
@@ -21,6 +22,8 @@ public final class LevelTargetActor extends Group {
 
     public LevelTargetActor() {
         setTransform(false);
+        // Only shows the balance, so it never takes the taps of the buttons it sits beside.
+        setTouchable(Touchable.disabled);
         Image icon = UiUtils.createImage(ItemType.Banana.getIconPath());
         addActor(icon);
         countLabel = android.support.graphics.drawable.c.a.b();

@@ -79,13 +79,13 @@ import p.sunmes.les.manager.SoundManager;
 import p.sunmes.les.ui.RandomUtil;
 import p.sunmes.les.ui.UiUtils;
 
-public final class PlayLayer extends BaseLayer implements Startable {
+public class PlayLayer extends BaseLayer implements Startable {
 	private Group farBackground;
 	private Group nearBackground;
 
 	private float checkpointX;
 	private float checkpointY;
-	private World world;
+	World world;
 	private Box2DDebugRenderer debugRenderer;
 	private OrthographicCamera camera;
 	private Player player;
@@ -338,11 +338,7 @@ public final class PlayLayer extends BaseLayer implements Startable {
 		addActor(Overlay.createCallbackActor(new FinishAction() {
 			@Override
 			public void onFinish() {
-				if (AdManager.isVideoReady()) {
-					shopMenu.showShop();
-				} else {
-					shopMenu.getPopup().show();
-				}
+				showStartDialog();
 			}
 		}));
 
@@ -426,7 +422,8 @@ public final class PlayLayer extends BaseLayer implements Startable {
 		});
 	}
 
-	private TiledMap loadNextMap() {
+	/** The next chunk of the track. */
+	protected TiledMap loadNextMap() {
 		MapData mapData = MapData.findByTime(elapsedTime);
 		// If no MapData matches the elapsed time, the map with id 1 is used.
 		if (mapData == null) {
@@ -489,6 +486,20 @@ public final class PlayLayer extends BaseLayer implements Startable {
 		}
 		this.flyGiftType = giftType;
 		return this.mapLoader.load(android.support.graphics.drawable.c.a.a("tmx/unit_%d.tmx", new Object[]{tileId}));
+	}
+
+	/** Whether the track goes on past its last chunk; the endless run always does. */
+	protected boolean hasNextMap() {
+		return true;
+	}
+
+	/** Shown on the first frame: the item offer before the run. */
+	protected void showStartDialog() {
+		if (AdManager.isVideoReady()) {
+			shopMenu.showShop();
+		} else {
+			shopMenu.getPopup().show();
+		}
 	}
 
 	private void scrollBackground(float x) {
@@ -640,7 +651,7 @@ public final class PlayLayer extends BaseLayer implements Startable {
 		}
 		// The next chunk is built while the player is still a viewport width plus 250 px short of
 		// the track end, so it is in place before it scrolls into view.
-		if (player.getX() > trackEndX - viewport.getWidth() - 250) {
+		if (hasNextMap() && player.getX() > trackEndX - viewport.getWidth() - 250) {
 			this.tiledMap = loadNextMap();
 			this.tiledMap.getTileSets().getTile(1).getTextureRegion()
 					.getTexture()
@@ -1068,7 +1079,7 @@ public final class PlayLayer extends BaseLayer implements Startable {
 
 	private float baseSpeed = 6;
 	private float timeScale = 1;
-	private Task onPlayerDead = new Task() {
+	Task onPlayerDead = new Task() {
 		@Override
 		public void run() {
 			gameOverMenu.show();

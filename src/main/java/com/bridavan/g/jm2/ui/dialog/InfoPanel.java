@@ -1,12 +1,15 @@
 package com.bridavan.g.jm2.ui.dialog;
 
+import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
+import com.bridavan.g.jm2.data.TileMapLoader;
 import com.bridavan.g.jm2.data.types.LevelTargetType;
 import com.bridavan.g.jm2.ui.BaseDialog;
+import com.bridavan.g.jm2.util.MapLoader;
 
 import p.sunmes.les.callback.Callback;
 import p.sunmes.les.listener.CallbackListener;
@@ -39,7 +42,11 @@ public final class InfoPanel extends BaseDialog {
         addActor(text);
         text.setPosition(getWidth() / 2, top - 20, Align.top);
 
-        // The goals in two rows of four: icon above, name below.
+        // The goals in two rows of four: icon above, name below. Most icons are element art, which
+        // TileMapLoader cuts from the tileset when it first reads a map.
+        TiledMap map = new MapLoader().load("tmx/level_1.tmx");
+        new TileMapLoader(map, 0);
+        map.dispose();
         LevelTargetType[] types = LevelTargetType.values();
         float cellWidth = panelWidth / 4;
         for (int i = 0; i < types.length; i++) {

@@ -2,6 +2,7 @@ package com.bridavan.g.jm2.ui.dialog;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -64,6 +65,8 @@ public final class LevelSelectDialog extends BaseDialog {
 		levelGroup = new Group();
 		this.addActor(levelGroup);
 		levelGroup.setTransform(false);
+		// Only its cells take taps, so the group's box does not cover the "?" above it.
+		levelGroup.setTouchable(Touchable.childrenOnly);
 		levelGroup.setSize(680, 350);
 		levelGroup.setPosition(getWidth() / 2, background.getY() + 50, Align.bottom);
 		

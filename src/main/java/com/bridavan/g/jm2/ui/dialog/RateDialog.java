@@ -63,6 +63,11 @@ public final class RateDialog extends BaseDialog {
         rewardPending = false;
     }
 
+    /** The game calls this when it comes back to the foreground, e.g. from the rating page. */
+    public static void onGameResumed() {
+        rewardPending = true;
+    }
+
     @Override
     public void act(float delta) {
         super.act(delta);
