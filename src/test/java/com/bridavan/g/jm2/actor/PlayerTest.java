@@ -20,8 +20,8 @@ class PlayerTest {
         Player player = rig.player;
         float x = player.getX();
         rig.steps(60);
-        // 6 m/s at 48 px per metre
-        assertEquals(288, player.getX() - x, 3);
+        // 8 m/s at 48 px per metre
+        assertEquals(384, player.getX() - x, 3);
         assertEquals(PlayerStatus.runing, player.getStatus());
 
         x = player.getX();
@@ -34,7 +34,7 @@ class PlayerTest {
             top = Math.max(top, player.getY());
         } while (!player.getController().isGrounded());
         assertEquals(130, top, 8);
-        assertEquals(250, player.getX() - x, 15);
+        assertEquals(333, player.getX() - x, 20);
         rig.steps(1);
         assertEquals(PlayerStatus.runing, player.getStatus());
 
@@ -71,7 +71,7 @@ class PlayerTest {
     @Test
     void jumpsUpThroughAOneWayEdgeAndLandsOnIt() {
         Rig rig = new Rig(100);
-        rig.zone(ContactType.StageAirLandPhysic, 300, 100, 400, 0);
+        rig.zone(ContactType.StageAirLandPhysic, 300, 100, 600, 0);
         rig.runTo(330);
         rig.player.jump();
         rig.steps(60);
@@ -85,12 +85,12 @@ class PlayerTest {
         Rig rig = new Rig(100);
         GameSession.speedBoosting = true;
         rig.steps(1);
-        assertEquals(12, rig.player.getBody().getLinearVelocity().x, 0.01);
+        assertEquals(16, rig.player.getBody().getLinearVelocity().x, 0.01);
         GameSession.speedBoosting = false;
         rig.zone(ContactType.StageSlowDownZone, 300, -20, 200, 40);
         rig.runTo(320);
         rig.steps(1);
-        assertEquals(3, rig.player.getBody().getLinearVelocity().x, 0.01);
+        assertEquals(4, rig.player.getBody().getLinearVelocity().x, 0.01);
         rig.zone(ContactType.StageWater, 700, -20, 200, 40);
         rig.runTo(700);
         rig.steps(120);

@@ -91,11 +91,12 @@ public class Player extends PhysicsActor {
         }
     }
 
-    // Sizes in px, speeds in m/s, times in s.
+    // Sizes in px, speeds in m/s, times in s. The run (384 px/s) overtakes PlayLayer's flying gift
+    // (350 px/s), so the gift can be caught.
     private static final float WIDTH = 48, HEIGHT = 64, BODY_WIDTH = 36, BODY_HEIGHT = 60;
     private static final float LAND_TOLERANCE = 6;
     private static final int MAX_JUMPS = 2;
-    private static final float RUN_SPEED = 6, JUMP_SPEED = 13, GLIDE_SPEED = 2, LAUNCH_SPEED = 12;
+    private static final float RUN_SPEED = 8, JUMP_SPEED = 13, GLIDE_SPEED = 2, LAUNCH_SPEED = 12;
     private static final float BOOST_FACTOR = 2, SLOW_FACTOR = 0.5f;
     private static final float EFFECT_TIME = 10, SWING_TIME = 0.6f, SWING_ANGLE = 60;
     private static final float BLANKET_TIME = 5, BLANKET_HEIGHT = 300;
