@@ -2,7 +2,6 @@ package com.bridavan.g.jm2.data;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Contact;
-import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.bridavan.g.jm2.data.types.ContactType;
 
@@ -29,28 +28,11 @@ public class BodyData implements ContactTarget {
         return type;
     }
 
-    @Override
-    public boolean canCollideWith(ContactTarget other) {
-        return true;
-    }
-
     public void onContact(ContactTarget other, Contact contact, Manifold oldManifold) {
-    }
-
-    @Override
-    public void onBeginContact(ContactTarget other, Contact contact) {
-    }
-
-    @Override
-    public void onEndContact(ContactTarget other, Contact contact) {
     }
 
     @Override
     public void onPreSolve(ContactTarget other, Contact contact, Manifold oldManifold) {
         onContact(other, contact, oldManifold);
-    }
-
-    @Override
-    public void onPostSolve(ContactTarget other, Contact contact, ContactImpulse impulse) {
     }
 }

@@ -7,18 +7,25 @@ import com.bridavan.g.jm2.data.types.ContactType;
 
 /**
  * The user data of every fixture that takes part in contacts. Two fixtures only collide when both
- * carry one and both accept the other; each callback reaches both sides.
+ * carry one and both accept the other; each callback reaches both sides. By default a target
+ * accepts every other one and ignores the callbacks.
  */
 public interface ContactTarget {
     ContactType getType();
 
-    boolean canCollideWith(ContactTarget other);
+    default boolean canCollideWith(ContactTarget other) {
+        return true;
+    }
 
-    void onBeginContact(ContactTarget other, Contact contact);
+    default void onBeginContact(ContactTarget other, Contact contact) {
+    }
 
-    void onEndContact(ContactTarget other, Contact contact);
+    default void onEndContact(ContactTarget other, Contact contact) {
+    }
 
-    void onPreSolve(ContactTarget other, Contact contact, Manifold oldManifold);
+    default void onPreSolve(ContactTarget other, Contact contact, Manifold oldManifold) {
+    }
 
-    void onPostSolve(ContactTarget other, Contact contact, ContactImpulse impulse);
+    default void onPostSolve(ContactTarget other, Contact contact, ContactImpulse impulse) {
+    }
 }

@@ -3,10 +3,7 @@ package com.bridavan.g.jm2.actor.g;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Contact;
-import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -93,26 +90,5 @@ public abstract class MapActor extends Group implements ContactTarget {
 
     public void cleanup() {
         destroyBody();
-    }
-
-    @Override
-    public boolean canCollideWith(ContactTarget other) {
-        return true;
-    }
-
-    @Override
-    public void onBeginContact(ContactTarget other, Contact contact) {
-    }
-
-    @Override
-    public void onEndContact(ContactTarget other, Contact contact) {
-    }
-
-    @Override
-    public void onPreSolve(ContactTarget other, Contact contact, Manifold oldManifold) {
-    }
-
-    @Override
-    public void onPostSolve(ContactTarget other, Contact contact, ContactImpulse impulse) {
     }
 }
