@@ -1,5 +1,6 @@
 package com.bridavan.g.jm2.ui;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -20,23 +21,16 @@ public abstract class BaseLayer extends Group implements Disposable {
     public abstract void onEnter();
 
     /**
-     * The back key goes to the top visible dialog first, and then counts as handled (false).
-     * With no dialog up it returns true: nothing here took it.
+     * The layer's own back handling, run when no dialog is up. It returns true when nothing here
+     * took the key, and the game then leaves.
      */
     protected boolean onBackPressed() {
-        for (int i = getChildren().size - 1; i >= 0; i--) {
-            Actor child = getChildren().get(i);
-            if (child instanceof BaseDialog && child.isVisible()) {
-                ((BaseDialog) child).onBackPressed();
-                return false;
-            }
-        }
         return true;
     }
 
     /**
-     * Sends the back key (BACK, or ESCAPE on the desktop) to the current layer. The game adds it
-     * to the stage.
+     * Sends the back key (BACK, or ESCAPE on the desktop) to the current layer's top visible
+     * dialog, or else to the layer. The game adds it to the stage.
      */
     public static final class BackKeyListener extends InputListener {
         @Override
@@ -44,7 +38,18 @@ public abstract class BaseLayer extends Group implements Disposable {
             if (keycode != Input.Keys.BACK && keycode != Input.Keys.ESCAPE) {
                 return false;
             }
-            Overlay.getCurrent().onBackPressed();
+            // The top visible dialog takes the key first.
+            BaseLayer layer = Overlay.getCurrent();
+            for (int i = layer.getChildren().size - 1; i >= 0; i--) {
+                Actor child = layer.getChildren().get(i);
+                if (child instanceof BaseDialog && child.isVisible()) {
+                    ((BaseDialog) child).onBackPressed();
+                    return true;
+                }
+            }
+            if (layer.onBackPressed()) {
+                Gdx.app.exit();
+            }
             return true;
         }
     }

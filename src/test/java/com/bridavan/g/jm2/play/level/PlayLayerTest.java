@@ -193,7 +193,7 @@ class PlayLayerTest {
     }
 
     @Test
-    void pauseAndTheBackKeyOpenThePauseWhoseButtonsContinueRetryAndGoHome() {
+    void pauseAndTheBackKeyOpenThePauseWhoseButtonsContinueRetryAndGoHomeAndTheBackKeyGoesToTheTopDialog() {
         MainGame game = home();
         PlayLayer run = run(game);
         PauseDialog pause = find(run, PauseDialog.class);
@@ -204,9 +204,19 @@ class PlayLayerTest {
 
         GameContext.stage.keyDown(Input.Keys.ESCAPE);
         assertTrue(pause.isVisible() && run.paused);
+        // With the pause open, the back key goes to it: the run continues.
+        GameContext.stage.keyDown(Input.Keys.ESCAPE);
+        assertFalse(pause.isVisible() || run.paused);
+        GameContext.stage.keyDown(Input.Keys.ESCAPE);
         tap(image(pause, "dialog/retry2.png"));
         assertNotSame(run, Overlay.getCurrent());
-        run = started(game);
+        // Under the new run's item offer, the back key closes the offer and opens no pause.
+        run = (PlayLayer) Overlay.getCurrent();
+        frames(game, 2);
+        ShopMenu offer = find(run, ShopMenu.class);
+        assertTrue(offer.isVisible());
+        GameContext.stage.keyDown(Input.Keys.ESCAPE);
+        assertFalse(offer.isVisible() || find(run, PauseDialog.class).isVisible() || run.paused);
         assertEquals(PlayLayer.class, run.getClass());
 
         tap(image(run, "dialog/zanting.png"));
