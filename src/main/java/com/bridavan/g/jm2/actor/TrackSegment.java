@@ -48,18 +48,23 @@ public class TrackSegment extends Actor {
     public void init() {
         setSize(loader.getMapWidth(), loader.getMapHeight());
         for (ZoneRect zone : loader.getStageZones()) {
-            addBody(zone, ZONE_TYPES[zone.zoneType.ordinal()]);
+            bodies.add(createBody(world, zone, ZONE_TYPES[zone.zoneType.ordinal()]));
         }
         for (ZoneRect turnback : loader.getTurnbacks()) {
-            addBody(turnback, ContactType.EnemyMonsterTurnBackSign);
+            bodies.add(createBody(world, turnback, ContactType.EnemyMonsterTurnBackSign));
         }
     }
 
-    /** Solid box for base land, a one-way edge on the top of air land, a sensor box otherwise. */
-    private void addBody(ZoneRect zone, ContactType type) {
+    /**
+     * Solid box for base land, a one-way edge on the top of air land, a sensor box otherwise. The
+     * water's sensor is the lower half of its zone, below the banks' top, so that only a player
+     * who falls in touches it.
+     */
+    static Body createBody(World world, ZoneRect zone, ContactType type) {
         float halfW = MathUtil.toWorld(zone.width / 2);
+        float halfH = MathUtil.toWorld(type == ContactType.StageWater ? zone.height / 4 : zone.height / 2);
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(MathUtil.toWorld(zone.posX + zone.width / 2), MathUtil.toWorld(zone.posY + zone.height / 2));
+        bodyDef.position.set(MathUtil.toWorld(zone.posX + zone.width / 2), MathUtil.toWorld(zone.posY) + halfH);
         Shape shape;
         if (type == ContactType.StageAirLandPhysic) {
             // Air land has height 0: its zone y is already the landing line
@@ -68,7 +73,7 @@ public class TrackSegment extends Actor {
             shape = edge;
         } else {
             PolygonShape box = new PolygonShape();
-            box.setAsBox(halfW, MathUtil.toWorld(zone.height / 2));
+            box.setAsBox(halfW, halfH);
             shape = box;
         }
         Body body = world.createBody(bodyDef);
@@ -77,7 +82,7 @@ public class TrackSegment extends Actor {
         fixture.setFriction(0);
         fixture.setSensor(type != ContactType.StagePhysic && type != ContactType.StageAirLandPhysic);
         fixture.setUserData(new BodyData(type, new Rectangle(zone.posX, zone.posY, zone.width, zone.height)));
-        bodies.add(body);
+        return body;
     }
 
     /** Centres this segment's camera on the given point of the map's own coordinates. */

@@ -12,6 +12,8 @@ public final class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Monkey Run");
         config.setWindowedMode(800, 480);
+        // PlayLayer steps the world 1/60 s per frame, as the moving platforms assume.
+        config.setForegroundFPS(60);
         new Lwjgl3Application(new MainGame(), config);
     }
 }

@@ -81,7 +81,7 @@ class PlayerTest {
     }
 
     @Test
-    void zonesSlowAndDrownAndTheBoostDoublesTheSpeed() {
+    void zonesSlowAndTheBoostDoublesTheSpeed() {
         Rig rig = new Rig(100);
         GameSession.speedBoosting = true;
         rig.steps(1);
@@ -91,9 +91,21 @@ class PlayerTest {
         rig.runTo(320);
         rig.steps(1);
         assertEquals(4, rig.player.getBody().getLinearVelocity().x, 0.01);
-        rig.zone(ContactType.StageWater, 700, -20, 200, 40);
-        rig.runTo(700);
-        rig.steps(120);
+    }
+
+    @Test
+    void runningOnTheBankDoesNotDrownAndFallingInTheWaterDoes() {
+        // As a map gives them: 96 px of ground, a 96 px wide pool as deep, and ground again.
+        Rig rig = new Rig(100);
+        rig.zone(ContactType.StagePhysic, 0, 0, 800, 96);
+        rig.zone(ContactType.StageWater, 800, 0, 96, 96);
+        rig.zone(ContactType.StagePhysic, 896, 0, 800, 96);
+        rig.place(100, 96);
+        // The body (36 px wide, 6 px in from x) reaches over the water, still on the bank.
+        rig.runTo(780);
+        rig.steps(1);
+        assertFalse(rig.player.isDead());
+        rig.steps(60);
         assertTrue(rig.player.isDead());
         assertEquals(1, rig.deaths);
     }

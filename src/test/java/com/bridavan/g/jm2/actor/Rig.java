@@ -3,15 +3,9 @@ package com.bridavan.g.jm2.actor;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.ContactFilter;
 import com.badlogic.gdx.physics.box2d.ContactListener;
-import com.badlogic.gdx.physics.box2d.EdgeShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.bridavan.g.jm2.GdxTestSupport;
@@ -20,7 +14,7 @@ import com.bridavan.g.jm2.actor.g.MapActor;
 import com.bridavan.g.jm2.actor.g.MonsterActor;
 import com.bridavan.g.jm2.actor.g.Player;
 import com.bridavan.g.jm2.core.GameSession;
-import com.bridavan.g.jm2.data.BodyData;
+import com.bridavan.g.jm2.data.map.ZoneRect;
 import com.bridavan.g.jm2.data.types.ContactType;
 import com.bridavan.g.jm2.data.types.LevelTargetType;
 import com.bridavan.g.jm2.play.level.PlayLayer;
@@ -75,27 +69,14 @@ final class Rig {
         player.init();
     }
 
-    /**
-     * A stage zone as TrackSegment builds it: a solid box, a one-way edge along y when h is 0,
-     * or a sensor box for the other types.
-     */
+    /** A stage zone built by TrackSegment; h is 0 for air land. */
     void zone(ContactType type, float x, float y, float w, float h) {
-        BodyDef def = new BodyDef();
-        def.position.set(MathUtil.toWorld(x + w / 2), MathUtil.toWorld(y + h / 2));
-        Shape shape;
-        if (h == 0) {
-            EdgeShape edge = new EdgeShape();
-            edge.set(-MathUtil.toWorld(w / 2), 0, MathUtil.toWorld(w / 2), 0);
-            shape = edge;
-        } else {
-            PolygonShape box = new PolygonShape();
-            box.setAsBox(MathUtil.toWorld(w / 2), MathUtil.toWorld(h / 2));
-            shape = box;
-        }
-        Fixture fixture = world.createBody(def).createFixture(shape, 0);
-        fixture.setSensor(type != ContactType.StagePhysic && type != ContactType.StageAirLandPhysic);
-        fixture.setUserData(new BodyData(type, new Rectangle(x, y, w, h)));
-        shape.dispose();
+        ZoneRect zone = new ZoneRect();
+        zone.posX = x;
+        zone.posY = y;
+        zone.width = w;
+        zone.height = h;
+        TrackSegment.createBody(world, zone, type);
     }
 
     /** A blank region of w x h px, standing in for an element's tile art. */

@@ -391,7 +391,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 
 			public void touchDragged(InputEvent inputEvent, float f, float f2,
 					int i) {
-				// An upward swipe of at least 150 px within 0.5 s of the last reference point
+				// A downward drag of at least 150 px within 0.5 s of the last reference point
 				// counts as a jump and restarts measuring from there. After 0.5 s the reference
 				// point is only moved.
 				if (holdTimer < 0.5f) {
