@@ -10,7 +10,10 @@ import com.bridavan.g.jm2.data.types.LevelTargetType;
 public final class GameSession {
     /** Bananas picked up in this run. */
     public static final Counter coins = new Counter();
-    /** Colourful bananas held: each one respawns the player once after a fall. */
+    /**
+     * Colourful bananas held: each one respawns the player once after a fall, or takes a monster's
+     * deadly touch.
+     */
     public static final Counter colorBananas = new Counter();
     public static final Counter runSpeed = new Counter();
     /** Per level target, indexed by LevelTargetType.ordinal(). */
@@ -22,6 +25,7 @@ public final class GameSession {
     /** The item taken in the pre-run shop, put to use once the run starts. */
     public static ItemType pendingItem;
     public static boolean hasPendingDialog;
+    /** While the Double item lasts: each banana taken counts twice. */
     public static boolean speedBoosting;
     public static boolean levelFinished;
     public static int score;

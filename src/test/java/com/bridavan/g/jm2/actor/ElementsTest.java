@@ -79,6 +79,14 @@ class ElementsTest {
         assertEquals(1, rig.deaths);
         assertEquals(0, Rig.count(LevelTargetType.CavemanKill));
 
+        // A held colour banana takes the deadly touch in the player's place and is used up.
+        rig = new Rig(100);
+        GameSession.colorBananas.setValue(1);
+        rig.spawn(new HumanActor(rig.world), 500, 0, 48, 64);
+        rig.steps(150);
+        assertEquals(0, rig.deaths);
+        assertEquals(0, GameSession.colorBananas.getIntValue());
+
         rig = new Rig(100);
         HumanActor caveman = rig.spawn(new HumanActor(rig.world), 100, 0, 48, 64);
         rig.player.getController().setFrozen(true);

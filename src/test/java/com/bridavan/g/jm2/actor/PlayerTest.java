@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bridavan.g.jm2.actor.g.Player;
 import com.bridavan.g.jm2.actor.g.Player.PlayerStatus;
+import com.bridavan.g.jm2.actor.g.item.BananaActor;
 import com.bridavan.g.jm2.actor.g.obstacle.FireActor;
 import com.bridavan.g.jm2.core.GameSession;
 import com.bridavan.g.jm2.data.types.ContactType;
@@ -81,11 +82,13 @@ class PlayerTest {
     }
 
     @Test
-    void zonesSlowAndTheBoostDoublesTheSpeed() {
+    void zonesSlowAndTheBoostDoublesTheBananasNotTheSpeed() {
         Rig rig = new Rig(100);
         GameSession.speedBoosting = true;
-        rig.steps(1);
-        assertEquals(16, rig.player.getBody().getLinearVelocity().x, 0.01);
+        rig.spawn(new BananaActor(rig.world, Rig.region(48, 48)), 200, 0, 48, 48);
+        rig.runTo(250);
+        assertEquals(2, GameSession.coins.getIntValue());
+        assertEquals(8, rig.player.getBody().getLinearVelocity().x, 0.01);
         GameSession.speedBoosting = false;
         rig.zone(ContactType.StageSlowDownZone, 300, -20, 200, 40);
         rig.runTo(320);

@@ -89,7 +89,11 @@ public abstract class CollectibleActor extends PhysicsActor {
     /** The item's effect, once, when the player picks it up. */
     protected abstract void onCollect();
 
+    /** Each banana counts twice while the Double item lasts. */
     protected void addBananas(int count) {
+        if (GameSession.speedBoosting) {
+            count *= 2;
+        }
         GameSession.coins.increaseValue(count);
         GameSession.levelTargetCounts[LevelTargetType.Banana.ordinal()] += count;
         SoundManager.getInstance().playSound("mfx/banana.mp3");

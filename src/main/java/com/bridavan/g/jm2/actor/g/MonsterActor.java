@@ -68,7 +68,7 @@ public abstract class MonsterActor extends PhysicsActor {
                     kill();
                     p.bounce(STOMP_SPEED);
                 } else if (!killed) {
-                    p.hit();
+                    p.hitByMonster();
                 }
             }
         });

@@ -97,7 +97,7 @@ public class Player extends PhysicsActor {
     private static final float LAND_TOLERANCE = 6;
     private static final int MAX_JUMPS = 2;
     private static final float RUN_SPEED = 8, JUMP_SPEED = 13, GLIDE_SPEED = 2, LAUNCH_SPEED = 12;
-    private static final float BOOST_FACTOR = 2, SLOW_FACTOR = 0.5f;
+    private static final float SLOW_FACTOR = 0.5f;
     private static final float EFFECT_TIME = 10, SWING_TIME = 0.6f, SWING_ANGLE = 60;
     private static final float BLANKET_TIME = 5, BLANKET_HEIGHT = 300;
 
@@ -306,6 +306,18 @@ public class Player extends PhysicsActor {
         }
     }
 
+    /**
+     * A monster's touch: a hit, but a held colour banana takes it in the player's place, and the
+     * run goes on with a short invincibility, as after a respawn.
+     */
+    public void hitByMonster() {
+        if (invincibleTime <= 0 && !hasShield() && GameSession.colorBananas.getIntValue() > 0) {
+            GameSession.colorBananas.decreaseValue(1);
+            startInvincible(3);
+        }
+        hit();
+    }
+
     public void die() {
         if (dead) {
             return;
@@ -429,9 +441,6 @@ public class Player extends PhysicsActor {
         magnetTime -= delta;
         shieldTime -= delta;
         float speed = RUN_SPEED;
-        if (GameSession.speedBoosting) {
-            speed *= BOOST_FACTOR;
-        }
         if (slowZones > 0) {
             speed *= SLOW_FACTOR;
         }

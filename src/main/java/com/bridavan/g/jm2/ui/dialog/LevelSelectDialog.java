@@ -116,6 +116,8 @@ public final class LevelSelectDialog extends BaseDialog {
 		LevelTargetActor levelTarget = new LevelTargetActor();
 		this.addActor(levelTarget);
 		levelTarget.init();
+		// Below the grid: at the top left, a count of four digits runs under the "?" button.
+		levelTarget.setPosition(20, 8);
 		levelTarget.setListener(new Task() {
 			@Override
 			public void run() {
