@@ -40,12 +40,19 @@ import org.junit.jupiter.api.Test;
 import p.sunmes.les.manager.GameContext;
 
 class PlayLayerTest {
-    /** Lets the current run show its item offer, checks that it pauses, and closes it. */
-    static PlayLayer started(MainGame game) {
+    /** Lets the current run show its item offer and checks that it pauses. */
+    static ShopMenu offer(MainGame game) {
         PlayLayer run = (PlayLayer) Overlay.getCurrent();
         frames(game, 2);
         ShopMenu offer = find(run, ShopMenu.class);
         assertTrue(offer.isVisible() && run.paused);
+        return offer;
+    }
+
+    /** Lets the current run show its item offer, checks that it pauses, and closes it. */
+    static PlayLayer started(MainGame game) {
+        PlayLayer run = (PlayLayer) Overlay.getCurrent();
+        ShopMenu offer = offer(game);
         tap(images(offer, "dialog/guanbi.png", new Array<Image>()).peek());
         assertFalse(offer.isVisible() || run.paused);
         return run;
@@ -212,9 +219,7 @@ class PlayLayerTest {
         assertNotSame(run, Overlay.getCurrent());
         // Under the new run's item offer, the back key closes the offer and opens no pause.
         run = (PlayLayer) Overlay.getCurrent();
-        frames(game, 2);
-        ShopMenu offer = find(run, ShopMenu.class);
-        assertTrue(offer.isVisible());
+        ShopMenu offer = offer(game);
         GameContext.stage.keyDown(Input.Keys.ESCAPE);
         assertFalse(offer.isVisible() || find(run, PauseDialog.class).isVisible() || run.paused);
         assertEquals(PlayLayer.class, run.getClass());
