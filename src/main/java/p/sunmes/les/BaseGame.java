@@ -102,6 +102,7 @@ public abstract class BaseGame extends ApplicationAdapter {
                 try {
                     GameContext.updaters.get(idx).update(deltaTime);
                 } catch (Exception e) {
+                    Gdx.app.error("BaseGame", "updater failed", e);
                 }
             }
         }

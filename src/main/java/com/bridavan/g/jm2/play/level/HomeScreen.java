@@ -122,13 +122,13 @@ public final class HomeScreen extends BaseLayer {
         UiUtils.disableTouch(this.musicOff);
         UiUtils.disableTouch(this.sfxOff);
 
+        this.musicOff.setVisible(Wallet.getInstance().musicMuted);
         if (Wallet.getInstance().musicMuted) {
-            this.musicOff.setVisible(false);
             SoundManager.getInstance().pauseMusic();
         } else SoundManager.getInstance().resumeMusic();
 
+        this.sfxOff.setVisible(Wallet.getInstance().sfxMuted);
         if (Wallet.getInstance().sfxMuted) {
-            this.sfxOff.setVisible(false);
             SoundManager.getInstance().muteSfx();
         } else SoundManager.getInstance().unmuteSfx();
 

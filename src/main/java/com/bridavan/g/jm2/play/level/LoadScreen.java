@@ -61,7 +61,14 @@ public final class LoadScreen extends BaseLayer {
                 }
                 return loaded;
             }
-        }, Actions.delay(Math.max(1 - this.elapsed, 0)), new FinishAction() {
+        }, new Action() {
+            // Pads the time since polling began up to one second
+            @Override
+            public boolean act(float delta) {
+                screen.elapsed += delta;
+                return screen.elapsed >= 1;
+            }
+        }, new FinishAction() {
             @Override
             public void onFinish() {
                 Overlay.changeScreen(new HomeScreen());

@@ -19,11 +19,11 @@ final class MusicToggleCallback implements Callback {
         if (Wallet.getInstance().musicMuted) {
             Wallet.getInstance().musicMuted = false;
             SoundManager.getInstance().resumeMusic();
-            screen.musicOff.setVisible(true);
+            screen.musicOff.setVisible(false);
         } else {
             Wallet.getInstance().musicMuted = true;
             SoundManager.getInstance().pauseMusic();
-            screen.musicOff.setVisible(false);
+            screen.musicOff.setVisible(true);
         }
         Wallet.save();
     }

@@ -636,7 +636,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 				if (player.getX() > point.x) {
 					checkpointX = point.x;
 					checkpointY = point.y;
-					for (Actor actor : worldGroup.getChildren()) {
+					for (Actor actor : worldGroup.getChildren().toArray()) {
 						if (actor instanceof MapActor) {
 							MapActor map = (MapActor) actor;
 							if (map.getX() + map.getWidth() < checkpointX
@@ -1000,10 +1000,6 @@ public class PlayLayer extends BaseLayer implements Startable {
 								WinDialog winDialog = new WinDialog(result);
 								addActor(winDialog);
 								winDialog.show();
-
-								AdManager
-										.logLevel(GameSession.currentLevel);
-
 							}
 						}));
 

@@ -20,11 +20,11 @@ final class SfxToggleCallback implements Callback {
         if (Wallet.getInstance().sfxMuted) {
             Wallet.getInstance().sfxMuted = false;
             SoundManager.getInstance().unmuteSfx();
-            screen.sfxOff.setVisible(true);
+            screen.sfxOff.setVisible(false);
         } else {
             Wallet.getInstance().sfxMuted = true;
             SoundManager.getInstance().muteSfx();
-            screen.sfxOff.setVisible(false);
+            screen.sfxOff.setVisible(true);
         }
         Wallet.save();
     }

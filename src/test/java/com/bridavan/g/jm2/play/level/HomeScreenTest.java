@@ -37,12 +37,13 @@ class HomeScreenTest {
         GdxTestSupport.start();
         MainGame game = startToHome();
         HomeScreen home = (HomeScreen) Overlay.getCurrent();
-        assertTrue(home.musicOff.isVisible());
+        assertFalse(home.musicOff.isVisible());
+        assertFalse(home.sfxOff.isVisible());
         // The off-marks are untouchable, so a tap on them lands on the buttons beneath.
         GdxTestSupport.tap(GameContext.stage, home.musicOff);
         GdxTestSupport.tap(GameContext.stage, home.sfxOff);
-        assertFalse(home.musicOff.isVisible());
-        assertFalse(home.sfxOff.isVisible());
+        assertTrue(home.musicOff.isVisible());
+        assertTrue(home.sfxOff.isVisible());
         game.dispose();
 
         GdxTestSupport.restart();
@@ -50,8 +51,8 @@ class HomeScreenTest {
         home = (HomeScreen) Overlay.getCurrent();
         assertTrue(Wallet.getInstance().musicMuted);
         assertTrue(Wallet.getInstance().sfxMuted);
-        assertFalse(home.musicOff.isVisible());
-        assertFalse(home.sfxOff.isVisible());
+        assertTrue(home.musicOff.isVisible());
+        assertTrue(home.sfxOff.isVisible());
         game.dispose();
     }
 }
