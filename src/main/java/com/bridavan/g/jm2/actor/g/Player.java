@@ -314,8 +314,9 @@ public class Player extends PhysicsActor {
         if (invincibleTime <= 0 && !hasShield() && GameSession.colorBananas.getIntValue() > 0) {
             GameSession.colorBananas.decreaseValue(1);
             startInvincible(3);
+        } else {
+            hit();
         }
-        hit();
     }
 
     public void die() {
