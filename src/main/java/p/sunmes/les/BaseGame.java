@@ -17,6 +17,7 @@ import p.sunmes.les.manager.DataRegistry;
 import p.sunmes.les.manager.GameContext;
 import p.sunmes.les.manager.ResourceManager;
 import p.sunmes.les.manager.SoundManager;
+import p.sunmes.les.ui.TextUtil;
 
 /**
  * Builds the stage and shared context, then each frame drives the stage, the updaters and the
@@ -51,7 +52,7 @@ public abstract class BaseGame extends ApplicationAdapter {
             GameContext.viewport = stage.getViewport();
         }
         Gdx.input.setInputProcessor(stage);
-        fpsLabel = android.support.graphics.drawable.c.a.f("FPS:0123456789");
+        fpsLabel = TextUtil.createLabel("FPS:0123456789");
         GameContext.fpsLabel = fpsLabel;
         GameContext.stage = stage;
         fpsLabel.setPosition(10, 10);

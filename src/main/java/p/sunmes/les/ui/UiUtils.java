@@ -73,7 +73,7 @@ public final class UiUtils {
 	public static void showInfoLabel(String s) {
 		final Color c = Color.RED;
 		System.out.println(s);
-		Label label = android.support.graphics.drawable.c.a.f(s);
+		Label label = TextUtil.createLabel(s);
 		label.setName("INFOLABELLL");
 		label.setColor(c);
 		GameContext.stage.addActor(label);

@@ -57,6 +57,7 @@ import com.bridavan.g.jm2.data.types.MapElemObstacleType;
 import com.bridavan.g.jm2.data.types.MapElemStageZoneType;
 import com.bridavan.g.jm2.data.types.MapElementType;
 import p.sunmes.les.manager.DataRegistry;
+import p.sunmes.les.ui.TextUtil;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -221,7 +222,7 @@ public final class TileMapLoader {
         for (int index = 1; index < 4; index++) {
             // Layer names "land1" to "land3"
             TiledMapTileLayer layer = (TiledMapTileLayer) map.getLayers()
-                    .get(android.support.graphics.drawable.c.a.a("land%d", new Object[]{Integer.valueOf(index)}));
+                    .get(TextUtil.format("land%d", index));
             if (layer != null) {
                 loadStageZones(layer);
             }

@@ -9,6 +9,7 @@ import com.bridavan.g.jm2.data.types.ItemType;
 
 import p.sunmes.les.actor.TextActor;
 import p.sunmes.les.callback.Task;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 /**
@@ -26,7 +27,7 @@ public final class LevelTargetActor extends Group {
         setTouchable(Touchable.disabled);
         Image icon = UiUtils.createImage(ItemType.Banana.getIconPath());
         addActor(icon);
-        countLabel = android.support.graphics.drawable.c.a.b();
+        countLabel = TextUtil.createText();
         addActor(countLabel);
         countLabel.setPosition(icon.getWidth() + 10, icon.getHeight() / 2, Align.left);
         countLabel.setAlignment(Align.left);

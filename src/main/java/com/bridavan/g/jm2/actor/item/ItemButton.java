@@ -13,6 +13,7 @@ import p.sunmes.les.callback.Callback;
 import p.sunmes.les.callback.Task;
 import p.sunmes.les.func.Condition;
 import p.sunmes.les.listener.CallbackListener;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 /**
@@ -42,7 +43,7 @@ public final class ItemButton extends Group {
         Image countBg = UiUtils.createImage("dialog/props_shuliang-di.png");
         addActor(countBg);
         countBg.setPosition(getWidth(), 0, Align.center);
-        countLabel = android.support.graphics.drawable.c.a.b();
+        countLabel = TextUtil.createText();
         countLabel.setScale(0.6f);
         countLabel.setAlignment(Align.center);
         addActor(countLabel);

@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import p.sunmes.les.data.ConfigData;
+import p.sunmes.les.ui.TextUtil;
 
 /** 难度与奖励配置数据 */
 public class ChunkData implements ConfigData {
@@ -21,10 +22,10 @@ public class ChunkData implements ConfigData {
      */
     @Override
     public final boolean load(Map<String, String> row) {
-        id = android.support.graphics.drawable.c.a.b(row.get("id"), 0);
-        diff = android.support.graphics.drawable.c.a.b(row.get("diff"), 0);
-        reward = android.support.graphics.drawable.c.a.b(row.get("reward"), 0);
-        flyGifts = android.support.graphics.drawable.c.a.g(row.get("flyGift"));
+        id = TextUtil.parseInt(row.get("id"), 0);
+        diff = TextUtil.parseInt(row.get("diff"), 0);
+        reward = TextUtil.parseInt(row.get("reward"), 0);
+        flyGifts = TextUtil.parseIntPairs(row.get("flyGift"));
         return true;
     }
 

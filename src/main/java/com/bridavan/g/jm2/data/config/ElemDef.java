@@ -5,6 +5,7 @@ import com.bridavan.g.jm2.data.types.MapElementType;
 import java.util.Map;
 
 import p.sunmes.les.data.ConfigData;
+import p.sunmes.les.ui.TextUtil;
 
 /** 地图元素定义信息 */
 public class ElemDef implements ConfigData {
@@ -22,8 +23,8 @@ public class ElemDef implements ConfigData {
     @Override
     public final boolean load(Map<String, String> row) {
         // tiledId is also what getId returns.
-        tiledId = android.support.graphics.drawable.c.a.b(row.get("tiledId"), 0);
-        int[] sizes = android.support.graphics.drawable.c.a.c(row.get("size"), ",");
+        tiledId = TextUtil.parseInt(row.get("tiledId"), 0);
+        int[] sizes = TextUtil.parseInts(row.get("size"), ",");
         // A single size value makes a square element. Any other count leaves width and height
         // unchanged.
         if (sizes.length == 2) {
@@ -34,9 +35,9 @@ public class ElemDef implements ConfigData {
         }
         // elemId is one-based. Values outside 1..5 throw ArrayIndexOutOfBoundsException in
         // getElementTypeById.
-        elemType = MapElementType.getElementTypeById(android.support.graphics.drawable.c.a.b(row.get("elemId"), 0));
-        param1 = android.support.graphics.drawable.c.a.b(row.get("param1"), 0);
-        android.support.graphics.drawable.c.a.b(row.get("param2"), 0);
+        elemType = MapElementType.getElementTypeById(TextUtil.parseInt(row.get("elemId"), 0));
+        param1 = TextUtil.parseInt(row.get("param1"), 0);
+        TextUtil.parseInt(row.get("param2"), 0);
         return true;
     }
 

@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import p.sunmes.les.data.ConfigData;
+import p.sunmes.les.ui.TextUtil;
 
 /** 关卡目标配置数据 */
 public class LevelData implements ConfigData {
@@ -14,8 +15,8 @@ public class LevelData implements ConfigData {
 
     @Override
     public final boolean load(Map<String, String> row) {
-        stageId = android.support.graphics.drawable.c.a.b(row.get("id"), 0);
-        List<int[]> targetCount = android.support.graphics.drawable.c.a.g(row.get("targetCount"));
+        stageId = TextUtil.parseInt(row.get("id"), 0);
+        List<int[]> targetCount = TextUtil.parseIntPairs(row.get("targetCount"));
         targetCounts[0] = targetCount.get(0);
         targetCounts[1] = targetCount.get(1);
         // The first two entries from the targetCount column replace the two rows; fewer than two

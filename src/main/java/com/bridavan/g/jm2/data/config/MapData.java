@@ -2,6 +2,7 @@ package com.bridavan.g.jm2.data.config;
 
 import p.sunmes.les.data.ConfigData;
 import p.sunmes.les.manager.DataRegistry;
+import p.sunmes.les.ui.TextUtil;
 
 import java.util.Map;
 
@@ -25,16 +26,16 @@ public class MapData implements ConfigData {
 
     @Override
     public final boolean load(Map<String, String> row) {
-        id = android.support.graphics.drawable.c.a.b(row.get("id"), 0);
+        id = TextUtil.parseInt(row.get("id"), 0);
         // The times column must hold two values joined by "_"; with no second part, times[1]
         // throws ArrayIndexOutOfBoundsException.
         String[] times = row.get("times").split("_");
-        minTime = android.support.graphics.drawable.c.a.a(times[0], 0f);
-        maxTime = android.support.graphics.drawable.c.a.a(times[1], 0f);
+        minTime = TextUtil.parseFloat(times[0], 0f);
+        maxTime = TextUtil.parseFloat(times[1], 0f);
 
-        units = android.support.graphics.drawable.c.a.c(row.get("units"), ",");
-        int[] diffs = android.support.graphics.drawable.c.a.c(row.get("diffs"), ",");
-        int[] rewards = android.support.graphics.drawable.c.a.c(row.get("rewards"), ",");
+        units = TextUtil.parseInts(row.get("units"), ",");
+        int[] diffs = TextUtil.parseInts(row.get("diffs"), ",");
+        int[] rewards = TextUtil.parseInts(row.get("rewards"), ",");
 
         // The diffs and rewards columns each need at least two values; any values after the second
         // are ignored.

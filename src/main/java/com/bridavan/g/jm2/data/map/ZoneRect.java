@@ -1,8 +1,8 @@
 package com.bridavan.g.jm2.data.map;
 
-import android.support.graphics.drawable.c;
-
 import com.bridavan.g.jm2.data.types.MapElemStageZoneType;
+
+import p.sunmes.les.ui.TextUtil;
 
 /** 地面板块的区域范围信息 */
 public final class ZoneRect {
@@ -22,6 +22,6 @@ public final class ZoneRect {
     @Override
     public final String toString() {
         // Position and size print with two decimals.
-        return c.a.a("LandElem{XY[%.2f,%.2f] WH[%.2f,%.2f] type[%s]}", posX, posY, width, height, zoneType);
+        return TextUtil.format("LandElem{XY[%.2f,%.2f] WH[%.2f,%.2f] type[%s]}", posX, posY, width, height, zoneType);
     }
 }

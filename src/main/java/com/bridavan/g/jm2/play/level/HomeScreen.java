@@ -22,6 +22,7 @@ import p.sunmes.les.actor.TextActor;
 import p.sunmes.les.callback.Callback;
 import p.sunmes.les.listener.CallbackListener;
 import p.sunmes.les.manager.SoundManager;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 /**
@@ -117,8 +118,8 @@ public final class HomeScreen extends BaseLayer {
         this.sfxOff = new Image(this.musicOff.getDrawable());
         this.buttonGroup.addActor(musicOff);
         this.buttonGroup.addActor(sfxOff);
-        android.support.graphics.drawable.c.a.a(this.musicOff, this.musicButton);
-        android.support.graphics.drawable.c.a.a(this.sfxOff, this.sfxButton);
+        TextUtil.centerOn(this.musicOff, this.musicButton);
+        TextUtil.centerOn(this.sfxOff, this.sfxButton);
         UiUtils.disableTouch(this.musicOff);
         UiUtils.disableTouch(this.sfxOff);
 
@@ -174,8 +175,8 @@ public final class HomeScreen extends BaseLayer {
             challengeButton.addListener(new CallbackListener(new LoopRunCallback(this)));
         }
 
-        TextActor textActor = android.support.graphics.drawable.c.a.a();
-        textActor.setText(android.support.graphics.drawable.c.a.a("%dm", new Object[]{bestLength}));
+        TextActor textActor = TextUtil.createLargeText();
+        textActor.setText(TextUtil.format("%dm", bestLength));
         this.addActor(textActor);
         textActor.setPosition(woodSign.getX() + 75, woodSign.getY() + 245, Align.center);
         textActor.setOrigin(Align.center);

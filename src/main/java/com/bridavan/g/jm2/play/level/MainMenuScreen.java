@@ -17,6 +17,7 @@ import com.bridavan.g.jm2.util.MathUtil;
 import java.util.Arrays;
 
 import p.sunmes.les.callback.Task;
+import p.sunmes.les.ui.TextUtil;
 
 /**
  * The level screen: plays GameSession.currentLevel on the run of PlayLayer, with the level's one
@@ -63,8 +64,7 @@ public final class MainMenuScreen extends PlayLayer {
 
     @Override
     protected TiledMap loadNextMap() {
-        TiledMap map = new MapLoader().load(android.support.graphics.drawable.c.a.a("tmx/level_%d.tmx",
-                new Object[]{level}));
+        TiledMap map = new MapLoader().load(TextUtil.format("tmx/level_%d.tmx", level));
         MapProperties properties = map.getProperties();
         mapWidth = properties.get("width", Integer.class) * properties.get("tilewidth", Integer.class);
         mapHeight = properties.get("height", Integer.class) * properties.get("tileheight", Integer.class);

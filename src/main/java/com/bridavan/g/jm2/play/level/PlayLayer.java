@@ -77,6 +77,7 @@ import p.sunmes.les.listener.CallbackListener;
 import p.sunmes.les.manager.DataRegistry;
 import p.sunmes.les.manager.SoundManager;
 import p.sunmes.les.ui.RandomUtil;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 public class PlayLayer extends BaseLayer implements Startable {
@@ -150,7 +151,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 		coinIcon.setPosition(100, this.getHeight() - 20, Align.right
 				| Align.top);
 
-		coinLabel = android.support.graphics.drawable.c.a.b();
+		coinLabel = TextUtil.createText();
 		coinLabel.setText("0");
 		coinLabel.setScale(0.8f);
 		hudGroup.addActor(coinLabel);
@@ -175,11 +176,11 @@ public class PlayLayer extends BaseLayer implements Startable {
 		juliIcon.setPosition(100, coinIcon.getY() - 20, Align.right
 				| Align.top);
 
-		bestDistanceLabel = android.support.graphics.drawable.c.a.a();
-		currentDistanceLabel = android.support.graphics.drawable.c.a.b();
+		bestDistanceLabel = TextUtil.createLargeText();
+		currentDistanceLabel = TextUtil.createText();
 
-		bestDistanceLabel.setText(android.support.graphics.drawable.c.a.a("%d m",
-				new Object[]{(int) (this.bestDistance)}));
+		bestDistanceLabel.setText(TextUtil.format("%d m",
+				(int) (this.bestDistance)));
 		currentDistanceLabel.setText("0 m");
 		hudGroup.addActor(bestDistanceLabel);
 		hudGroup.addActor(currentDistanceLabel);
@@ -198,8 +199,8 @@ public class PlayLayer extends BaseLayer implements Startable {
 				int bestLen = (int) bestDistance;
 				if (lastDistance != bestLen) {
 					lastDistance = bestLen;
-					bestDistanceLabel.setText(android.support.graphics.drawable.c.a.a("%d m",
-							new Object[]{lastDistance}));
+					bestDistanceLabel.setText(TextUtil.format("%d m",
+							lastDistance));
 				}
 				return false;
 			}
@@ -213,8 +214,8 @@ public class PlayLayer extends BaseLayer implements Startable {
 				int currentLen = (int) currentDistance;
 				if (lastDistance != currentLen) {
 					lastDistance = currentLen;
-					currentDistanceLabel.setText(android.support.graphics.drawable.c.a.a(
-							"%d m", new Object[]{lastDistance}));
+					currentDistanceLabel.setText(TextUtil.format(
+							"%d m", lastDistance));
 				}
 				return false;
 			}
@@ -485,7 +486,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 			}
 		}
 		this.flyGiftType = giftType;
-		return this.mapLoader.load(android.support.graphics.drawable.c.a.a("tmx/unit_%d.tmx", new Object[]{tileId}));
+		return this.mapLoader.load(TextUtil.format("tmx/unit_%d.tmx", tileId));
 	}
 
 	/** Whether the track goes on past its last chunk; the endless run always does. */

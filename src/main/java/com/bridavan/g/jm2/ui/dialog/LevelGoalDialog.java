@@ -14,6 +14,7 @@ import com.bridavan.g.jm2.ui.BaseDialog;
 import p.sunmes.les.action.FinishAction;
 import p.sunmes.les.actor.TextActor;
 import p.sunmes.les.manager.DataRegistry;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 public final class LevelGoalDialog extends BaseDialog {
@@ -45,8 +46,8 @@ public final class LevelGoalDialog extends BaseDialog {
 		// Both icons end 10 left of the centre. The first sits just above the centre line and the
 		// second just below, each with its count to the right.
 		image1.setPosition(-10, 5, Align.bottomRight);
-		TextActor count1 = android.support.graphics.drawable.c.a.b();
-		count1.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[] { levelTargets[0][1] }));
+		TextActor count1 = TextUtil.createText();
+		count1.setText(TextUtil.format("x%d", levelTargets[0][1]));
 		content.addActor(count1);
 		count1.setAlignment(Align.left);
 		count1.setPosition(image1.getX() + image1.getWidth() + 15, image1.getY() + image1.getHeight() / 2, Align.left);
@@ -56,8 +57,8 @@ public final class LevelGoalDialog extends BaseDialog {
 		image2.setSize(70, 70);
 		image2.setScaling(Scaling.fit);
 		image2.setPosition(-10, -5, Align.topRight);
-		TextActor count2 = android.support.graphics.drawable.c.a.b();
-		count2.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[] { levelTargets[1][1] }));
+		TextActor count2 = TextUtil.createText();
+		count2.setText(TextUtil.format("x%d", levelTargets[1][1]));
 		content.addActor(count2);
 		count2.setAlignment(Align.left);
 		count2.setPosition(image2.getX() + image2.getWidth() + 15, image2.getY() + image2.getHeight() / 2, Align.left);

@@ -19,6 +19,7 @@ import p.sunmes.les.callback.Callback;
 import p.sunmes.les.callback.Task;
 import p.sunmes.les.listener.CallbackListener;
 import p.sunmes.les.manager.DataRegistry;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 public final class LevelSelectDialog extends BaseDialog {
@@ -230,7 +231,7 @@ public final class LevelSelectDialog extends BaseDialog {
 					TextActor levelLabel = null;
 					if( hasStar ) {
 						levelBg = UiUtils.createImage("dialog/guanka-di1.png");
-						levelLabel = android.support.graphics.drawable.c.a.b();
+						levelLabel = TextUtil.createText();
 						levelLabel.setText(String.valueOf(levelId));
 					} else {
 						levelBg = UiUtils.createImage("dialog/guanka-di2.png");

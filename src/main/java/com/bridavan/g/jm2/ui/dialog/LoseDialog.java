@@ -24,6 +24,7 @@ import p.sunmes.les.callback.Task;
 import p.sunmes.les.listener.CallbackListener;
 import p.sunmes.les.manager.SoundManager;
 import p.sunmes.les.ui.RandomUtil;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 /**
@@ -88,9 +89,9 @@ public final class LoseDialog extends BaseDialog {
 		// The icon's right edge is 114 px in from the left of its panel, centred vertically.
 		scoreLabel.setPosition(scoreBackground.getX()+114, scoreBackground.getY()+ scoreBackground.getHeight()/2, Align.right);
 
-		countLabel = android.support.graphics.drawable.c.a.b();
+		countLabel = TextUtil.createText();
 		content.addActor(countLabel);
-		countLabel.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{GameSession.coins.getIntValue()}));
+		countLabel.setText(TextUtil.format("x%d", GameSession.coins.getIntValue()));
 		countLabel.setAlignment(Align.left);
 		countLabel.setPosition(scoreLabel.getX()+scoreLabel.getWidth()+15, scoreLabel.getY()+scoreLabel.getHeight()/2, Align.left);
 

@@ -18,6 +18,7 @@ import p.sunmes.les.callback.Callback;
 import p.sunmes.les.callback.Task;
 import p.sunmes.les.listener.CallbackListener;
 import p.sunmes.les.manager.SoundManager;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 public final class ResultDialog extends BaseDialog {
@@ -51,10 +52,10 @@ public final class ResultDialog extends BaseDialog {
 		Image scoreBackground = UiUtils.createImage("dialog/shuju-di.png");
 		panel.addActor(scoreBackground);
 		scoreBackground.setPosition(getWidth() / 2, bub.getY() + 15, Align.top);
-		TextActor scoreText = android.support.graphics.drawable.c.a.a();
+		TextActor scoreText = TextUtil.createLargeText();
 		panel.addActor(scoreText);
 		scoreText.setScale(1.1f);
-		scoreText.setText(android.support.graphics.drawable.c.a.a("%d m", new Object[] { distance }));
+		scoreText.setText(TextUtil.format("%d m", distance));
 		scoreText.setPosition(scoreBackground.getX() + scoreBackground.getWidth() / 2, scoreBackground.getY() + scoreBackground.getHeight() / 2, Align.center);
 		if( newRecord ) {
 			Image newRecord1 = UiUtils.createImage("dialog/newrecord1.png");
@@ -78,9 +79,9 @@ public final class ResultDialog extends BaseDialog {
 		panel.addActor(bananaIcon);
 		bananaIcon.setPosition(this.scoreBackground.getX() + 114, this.scoreBackground.getY() + this.scoreBackground.getHeight() / 2, Align.right);
 		
-		bananaCount = android.support.graphics.drawable.c.a.b();
+		bananaCount = TextUtil.createText();
 		panel.addActor(bananaCount);
-		bananaCount.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[] { GameSession.coins.getIntValue() }));
+		bananaCount.setText(TextUtil.format("x%d", GameSession.coins.getIntValue()));
 		bananaCount.setAlignment(Align.left);
 		bananaCount.setPosition(bananaIcon.getX() + bananaIcon.getWidth() + 15, bananaIcon.getY() + bananaIcon.getHeight() / 2, Align.left);
 		

@@ -14,6 +14,7 @@ import p.sunmes.les.actor.TextActor;
 import p.sunmes.les.callback.Callback;
 import p.sunmes.les.callback.Task;
 import p.sunmes.les.listener.CallbackListener;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 /**
@@ -68,7 +69,7 @@ public final class ReviveDialog extends BaseDialog {
 		timerBar.setMax(5, true);
 		timerBar.setPosition(timerBackground.getWidth()+timerBackground.getX(), timerBackground.getY()+timerBackground.getHeight()/2, Align.right);
 
-		timerText = android.support.graphics.drawable.c.a.b();
+		timerText = TextUtil.createText();
 		addActor(timerText);
 		// Placeholder only; the first countdown tick overwrites it.
 		timerText.setText("9");
@@ -107,7 +108,7 @@ public final class ReviveDialog extends BaseDialog {
 			}
 		}));
 
-		priceLabel = android.support.graphics.drawable.c.a.b();
+		priceLabel = TextUtil.createText();
 		addActor(priceLabel);
 		priceLabel.setText("x600");
 		priceLabel.setAlignment(Align.left);

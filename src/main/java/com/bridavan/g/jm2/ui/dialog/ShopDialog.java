@@ -20,6 +20,7 @@ import p.sunmes.les.callback.Callback;
 import p.sunmes.les.callback.Task;
 import p.sunmes.les.listener.CallbackListener;
 import p.sunmes.les.manager.ResourceManager;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 public final class ShopDialog extends BaseDialog {
@@ -368,8 +369,8 @@ public final class ShopDialog extends BaseDialog {
                 group.setSize(background.getWidth(), background.getHeight());
 
                 if (shopType == ItemType.Banana) {
-                    TextActor text = android.support.graphics.drawable.c.a.b();
-                    text.setText(android.support.graphics.drawable.c.a.a("%d", new Object[]{Integer.valueOf(rewards[category][i])}));
+                    TextActor text = TextUtil.createText();
+                    text.setText(TextUtil.format("%d", rewards[category][i]));
                     group.addActor(text);
                     text.setAlignment(Align.top);
                     text.setOrigin(Align.top);
@@ -399,8 +400,8 @@ public final class ShopDialog extends BaseDialog {
                     group.addActor(iconBg);
                     iconBg.setPosition(icon.getX() + icon.getWidth(), icon.getY(), Align.center);
 
-                    TextActor text = android.support.graphics.drawable.c.a.b();
-                    text.setText(android.support.graphics.drawable.c.a.a("%d", new Object[]{Integer.valueOf(rewards[category][i])}));
+                    TextActor text = TextUtil.createText();
+                    text.setText(TextUtil.format("%d", rewards[category][i]));
                     group.addActor(text);
                     text.setPosition(iconBg.getX() + (iconBg.getWidth() / 2), iconBg.getY() + (iconBg.getHeight() / 2), Align.center);
                 }
@@ -410,12 +411,12 @@ public final class ShopDialog extends BaseDialog {
                 group.addActor(button);
                 button.setPosition(group.getWidth() / 2, 40, Align.bottom);
 
-                TextActor priceText = android.support.graphics.drawable.c.a.b();
+                TextActor priceText = TextUtil.createText();
                 priceText.setColor(Color.SKY);
                 priceText.setAlignment(Align.center);
 
                 if (shopType == ItemType.Banana) {
-                    priceText.setText(android.support.graphics.drawable.c.a.a("$%.2f", new Object[]{Float.valueOf(dollarPrices[i])}));
+                    priceText.setText(TextUtil.format("$%.2f", dollarPrices[i]));
 
                     priceText.setOrigin(Align.center);
                     priceText.setPosition(button.getX() + (button.getWidth() / 2), button.getY() + (button.getHeight() / 2), Align.center);

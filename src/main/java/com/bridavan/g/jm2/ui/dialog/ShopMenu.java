@@ -19,6 +19,7 @@ import p.sunmes.les.callback.Callback;
 import p.sunmes.les.callback.Task;
 import p.sunmes.les.listener.CallbackListener;
 import p.sunmes.les.ui.RandomUtil;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 /**
@@ -93,7 +94,7 @@ public final class ShopMenu extends BaseDialog {
         UiUtils.disableTouch(coin);
         coin.setSize(40, 40);
         coin.setPosition(buyButton.getX() + 10, buyButton.getY(Align.center), Align.left);
-        TextActor price = android.support.graphics.drawable.c.a.b();
+        TextActor price = TextUtil.createText();
         price.setColor(Color.SKY);
         price.setText(String.valueOf(PRICES[offer]));
         popup.addActor(price);

@@ -21,6 +21,7 @@ import p.sunmes.les.callback.Callback;
 import p.sunmes.les.callback.Task;
 import p.sunmes.les.listener.CallbackListener;
 import p.sunmes.les.manager.SoundManager;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 /**
@@ -92,10 +93,10 @@ public final class WinDialog extends BaseDialog {
         this.content.addActor(scoreIcon);
         this.scoreIcon.setPosition(scorePanel.getX() + 114, scorePanel.getHeight() / 2 + scorePanel.getY(), Align.right);
 
-        this.scoreLabel = android.support.graphics.drawable.c.a.b();
+        this.scoreLabel = TextUtil.createText();
         this.content.addActor(scoreLabel);
         // The coin total is read once, when the dialog is built, and refresh() does not update it.
-        this.scoreLabel.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{GameSession.coins.getIntValue()}));
+        this.scoreLabel.setText(TextUtil.format("x%d", GameSession.coins.getIntValue()));
         this.scoreLabel.setAlignment(Align.left);
         this.scoreLabel.setPosition(this.scoreIcon.getX() + this.scoreIcon.getWidth() + 15, this.scoreIcon.getY() + this.scoreIcon.getHeight() / 2, Align.left);
 

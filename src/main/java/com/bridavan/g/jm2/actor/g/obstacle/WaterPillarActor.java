@@ -18,6 +18,7 @@ import com.bridavan.g.jm2.data.types.LevelTargetType;
 import com.bridavan.g.jm2.core.GameSession;
 import com.bridavan.g.jm2.util.MathUtil;
 import p.sunmes.les.actor.animation.FrameAnimation;
+import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 import java.util.ArrayList;
@@ -38,8 +39,7 @@ public final class WaterPillarActor extends PhysicsActor {
         // Three frames, numbered 1 to 3, at 0.07 s each, give a 0.21 s loop. The animation stays
         // stopped until something starts it.
         for (int i = 1; i <= 3; i++) {
-            frames.add(UiUtils.findRegion(android.support.graphics.drawable.c.a.a("gfx/shuizhu%d.png",
-                    new Object[]{Integer.valueOf(i)})));
+            frames.add(UiUtils.findRegion(TextUtil.format("gfx/shuizhu%d.png", i)));
         }
         animation = new FrameAnimation();
         animation.setFrames(frames, 0.07f);
