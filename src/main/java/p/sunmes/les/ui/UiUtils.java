@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.monkey.oldad.Debug;
 
 import java.util.ArrayList;
@@ -25,26 +26,26 @@ public final class UiUtils {
 	 */
 	public static Texture.TextureFilter	defaultFilter	= Texture.TextureFilter.Nearest;
 
-	private static TextureRegion loadRegion(String s, Texture.TextureFilter textureFilter) {
-		TextureRegion textureregion = Assets.getInstance().getRegion(s);
+	private static TextureRegion loadRegion(String path, Texture.TextureFilter textureFilter) {
+		TextureRegion region = Assets.getInstance().getRegion(path);
 
 		// A null filter leaves the texture's current filters unchanged.
 		if (textureFilter != null) {
-			Texture texture = textureregion.getTexture();
+			Texture texture = region.getTexture();
 			// setFilter changes the whole shared texture, so every region on it is affected; it is
 			// called only when either filter differs.
 			if ((texture.getMagFilter() != textureFilter) || (texture.getMinFilter() != textureFilter))
 				texture.setFilter(textureFilter, textureFilter);
 		}
-		return textureregion;
+		return region;
 	}
 
-	public static TextureRegion findRegion(String s) {
-		return loadRegion(s, defaultFilter);
+	public static TextureRegion findRegion(String path) {
+		return loadRegion(path, defaultFilter);
 	}
 
-	public static Image createImage(String s) {
-		return new Image(loadRegion(s, defaultFilter));
+	public static Image createImage(String path) {
+		return new Image(loadRegion(path, defaultFilter));
 	}
 
 	public static void disableTouch(Actor actor) {
@@ -58,28 +59,27 @@ public final class UiUtils {
 		return image;
 	}
 
-	public static void fitToStage(Group g) {
-		if (null == g) {
+	public static void fitToStage(Group group) {
+		if (null == group) {
 			Debug.log("g is null");
 		}
 		if (null == GameContext.stage) {
 			Debug.log("gmstage is null");
 		}
-		g.setSize(GameContext.stage.getWidth(), GameContext.stage.getHeight());
+		group.setSize(GameContext.stage.getWidth(), GameContext.stage.getHeight());
 	}
 
 	static final List<Actor>	trackedActors	= new ArrayList<Actor>();
 
-	public static void showInfoLabel(String s) {
-		final Color c = Color.RED;
-		System.out.println(s);
-		Label label = TextUtil.createLabel(s);
+	public static void showInfoLabel(String text) {
+		System.out.println(text);
+		Label label = TextUtil.createLabel(text);
 		label.setName("INFOLABELLL");
-		label.setColor(c);
+		label.setColor(Color.RED);
 		GameContext.stage.addActor(label);
 		label.setWidth(GameContext.stage.getWidth());
 		label.setWrap(true);
-		label.setAlignment(10);
+		label.setAlignment(Align.topLeft);
 		// Flickers the label for its lifetime, then removes it
 		label.addAction(new TemporalAction(5.0F) {
 			@Override
