@@ -63,7 +63,6 @@ public final class LevelGoalDialog extends BaseDialog {
 		count2.setAlignment(Align.left);
 		count2.setPosition(image2.getX() + image2.getWidth() + 15, image2.getY() + image2.getHeight() / 2, Align.left);
 		
-		final LevelGoalDialog dialog = this;
 		
 		// Closes itself: shown for 1.4 s, faded for 0.3 s, then hidden, about 1.7 s in all.
 		addAction(Actions.sequence(
@@ -72,44 +71,44 @@ public final class LevelGoalDialog extends BaseDialog {
 				new FinishAction() {
 					@Override
 					public void onFinish() {
-						dialog.hide();
+						hide();
 					}
 				}));
 	}
 	
 	public static Image createTargetIcon(LevelTargetType type) {
-		Image image1;
+		Image icon;
 		switch( type ) {
 		case Leaf:
-			image1 = TileMapLoader.createImage(TileMapLoader.bigLeafDef);
+			icon = TileMapLoader.createImage(TileMapLoader.bigLeafDef);
 			break;
 		case JumpFlower:
-			image1 = TileMapLoader.createImage(TileMapLoader.jumpFlowerDef);
+			icon = TileMapLoader.createImage(TileMapLoader.jumpFlowerDef);
 			break;
 		case Vine:
-			image1 = UiUtils.createImage("dialog/tengman.png");
+			icon = UiUtils.createImage("dialog/tengman.png");
 			break;
 		case WoodBox:
-			image1 = TileMapLoader.createImage(TileMapLoader.woodBoxDef);
+			icon = TileMapLoader.createImage(TileMapLoader.woodBoxDef);
 			break;
 		case Banana:
-			image1 = TileMapLoader.createImage(TileMapLoader.bananaDef);
+			icon = TileMapLoader.createImage(TileMapLoader.bananaDef);
 			break;
 		case WoodBucker:
-			image1 = TileMapLoader.createImage(TileMapLoader.woodBucketDef);
+			icon = TileMapLoader.createImage(TileMapLoader.woodBucketDef);
 			break;
 		case JumpWater:
-			image1 = UiUtils.createImage("gfx/shuizhu1.png");
+			icon = UiUtils.createImage("gfx/shuizhu1.png");
 			break;
 		case CavemanKill:
-			image1 = UiUtils.createImage("gfx/yeren1.png");
+			icon = UiUtils.createImage("gfx/yeren1.png");
 			break;
 		// Any type without its own case gets a plain stage image, so callers always receive an
 		// image.
 		default:
-			image1 = UiUtils.createStageImage();
+			icon = UiUtils.createStageImage();
 		}
-		return image1;
+		return icon;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
@@ -12,7 +13,6 @@ import com.bridavan.g.jm2.actor.hud.LevelTargetActor;
 import com.bridavan.g.jm2.core.Wallet;
 import com.bridavan.g.jm2.data.config.LevelData;
 import com.bridavan.g.jm2.ui.BaseDialog;
-import com.bridavan.g.jm2.ui.BaseLayer;
 import com.bridavan.g.jm2.play.level.HomeScreen;
 import p.sunmes.les.actor.TextActor;
 import p.sunmes.les.callback.Callback;
@@ -31,11 +31,10 @@ public final class LevelSelectDialog extends BaseDialog {
 	private Image closeButton;
 	int page = 0;
 	InfoPanel infoPanel;
-	Image adBanner;
+	Image adButton;
 	Image tvImage;
 	
 	public LevelSelectDialog() {
-		final LevelSelectDialog dialog = this;
 		
 		createMask();
 		
@@ -43,19 +42,19 @@ public final class LevelSelectDialog extends BaseDialog {
 		addActor(background);
 		background.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 		
-		Image huren = UiUtils.createImage("dialog/wenhao.png");
-		this.addActor(huren);
-		huren.setPosition(background.getX() + 40, background.getY() + background.getHeight() - 50, Align.left);
-		huren.addListener(new CallbackListener(new Callback() {
+		Image helpButton = UiUtils.createImage("dialog/wenhao.png");
+		this.addActor(helpButton);
+		helpButton.setPosition(background.getX() + 40, background.getY() + background.getHeight() - 50, Align.left);
+		helpButton.addListener(new CallbackListener(new Callback() {
 			
 			@Override
 			public void call(Object target) {
 				// The info panel is created on the first tap and reused afterwards.
-				if( dialog.infoPanel == null ) {
-					dialog.infoPanel = new InfoPanel();
-					dialog.getLayer().addActor(dialog.infoPanel);
+				if( infoPanel == null ) {
+					infoPanel = new InfoPanel();
+					getLayer().addActor(infoPanel);
 				}
-				dialog.infoPanel.show();
+				infoPanel.show();
 			}
 		}));
 		
@@ -78,7 +77,7 @@ public final class LevelSelectDialog extends BaseDialog {
 			
 			@Override
 			public void call(Object target) {
-				dialog.canClose();
+				canClose();
 			}
 		}));
 		
@@ -88,11 +87,11 @@ public final class LevelSelectDialog extends BaseDialog {
 		prevButton.addListener(new CallbackListener(new Callback() {
 			@Override
 			public void call(Object target) {
-				dialog.page--;
-				dialog.refreshLevels();
+				page--;
+				refreshLevels();
 				// Saved after refreshLevels so the stored value is the wrapped page, not -1 or one
 				// past the end.
-				Wallet.getInstance().putString("lastPage", String.valueOf(dialog.page));
+				Wallet.getInstance().putString("lastPage", String.valueOf(page));
 				Wallet.save();
 			}
 		}));
@@ -107,9 +106,9 @@ public final class LevelSelectDialog extends BaseDialog {
 		nextButton.addListener(new CallbackListener(new Callback() {
 			@Override
 			public void call(Object target) {
-				dialog.page++;
-				dialog.refreshLevels();
-				Wallet.getInstance().putString("lastPage", String.valueOf(dialog.page));
+				page++;
+				refreshLevels();
+				Wallet.getInstance().putString("lastPage", String.valueOf(page));
 				Wallet.save();
 			}
 		}));
@@ -123,18 +122,18 @@ public final class LevelSelectDialog extends BaseDialog {
 			@Override
 			public void run() {
 				if( !AdManager.isVideoReady() ) {
-					adBanner.setVisible(false);
+					adButton.setVisible(false);
 					tvImage.setVisible(false);
 				} else {
-					adBanner.setVisible(true);
+					adButton.setVisible(true);
 					tvImage.setVisible(true);
 				}
 			}
 		});
-		adBanner = UiUtils.createImage("dialog/guangao-di.png");
-		this.addActor(adBanner);
-		adBanner.setPosition(levelTarget.getX() + levelTarget.getWidth() + 50, levelTarget.getY() + levelTarget.getHeight() / 2, Align.left);
-		adBanner.addListener(new CallbackListener(new Callback() {
+		adButton = UiUtils.createImage("dialog/guangao-di.png");
+		this.addActor(adButton);
+		adButton.setPosition(levelTarget.getX() + levelTarget.getWidth() + 50, levelTarget.getY() + levelTarget.getHeight() / 2, Align.left);
+		adButton.addListener(new CallbackListener(new Callback() {
 			@Override
 			public void call(Object target) {
 				AdManager.showRewardedVideo("Game", new Callback() {
@@ -142,15 +141,15 @@ public final class LevelSelectDialog extends BaseDialog {
 					public void call(Object target) {
 						Boolean success = (Boolean) target;
 						// Bananas are granted only on an explicit true result. Null or false
-						// grants nothing and leaves the banner shown.
+						// grants nothing and leaves the button shown.
 						if( success != null && success.booleanValue() ) {
-							adBanner.setVisible(false);
+							adButton.setVisible(false);
 							tvImage.setVisible(false);
 							Wallet.getBananaCounter().increaseValue(200);
 							Wallet.save();
 							Group popup = ShopDialog.createPopup("Get banana x 200!");
-							dialog.addActor(popup);
-							popup.setPosition(dialog.getWidth() / 2, dialog.getHeight() / 2, Align.center);
+							addActor(popup);
+							popup.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 						}
 					}
 				});
@@ -158,10 +157,10 @@ public final class LevelSelectDialog extends BaseDialog {
 		}));
 		tvImage = UiUtils.createImage("dialog/dianshi.png");
 		this.addActor(tvImage);
-		tvImage.setPosition(adBanner.getX() + adBanner.getWidth() / 2, adBanner.getY() + adBanner.getHeight() / 2 + 5, Align.center);
+		tvImage.setPosition(adButton.getX() + adButton.getWidth() / 2, adButton.getY() + adButton.getHeight() / 2 + 5, Align.center);
 		UiUtils.disableTouch(tvImage);
 		tvImage.setOrigin(Align.center);
-		tvImage.addAction(Actions.repeat(-1, Actions.sequence(Actions.repeat(5, Actions.sequence(
+		tvImage.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.repeat(5, Actions.sequence(
 				Actions.rotateTo(15.0f, 0.02f),
 				Actions.rotateTo(-15.0f, 0.02f)
 					)),
@@ -219,17 +218,17 @@ public final class LevelSelectDialog extends BaseDialog {
 				// stops advancing.
 				if( levelId <= getLevelCount() ) {
 					// a level is unlocked when it is the first one or the previous one has a star
-					boolean hasStar = false;
+					boolean unlocked = false;
 					if( levelId == 1 ) {
-						hasStar = true;
+						unlocked = true;
 					} else {
 						if( Wallet.getInstance().getLevelProgress(levelId - 1) > 0 ) {
-							hasStar = true;
+							unlocked = true;
 						}
 					}
 					Image levelBg;
 					TextActor levelLabel = null;
-					if( hasStar ) {
+					if( unlocked ) {
 						levelBg = UiUtils.createImage("dialog/guanka-di1.png");
 						levelLabel = TextUtil.createText();
 						levelLabel.setText(String.valueOf(levelId));
@@ -263,12 +262,10 @@ public final class LevelSelectDialog extends BaseDialog {
 						// The id is kept on the actor because the loop variable changes, so the
 						// listener reads the tapped cell's own id.
 						levelBg.setUserObject(levelId);
-						final LevelSelectDialog dialog = this;
 						levelBg.addListener(new CallbackListener(new Callback() {
 							@Override
 							public void call(Object target) {
 								Actor actor = (Actor) target;
-								BaseLayer layer = dialog.getLayer();
 								HomeScreen.startLevel(((Integer) actor.getUserObject()).intValue());
 							}
 						}));
@@ -286,10 +283,10 @@ public final class LevelSelectDialog extends BaseDialog {
 	public void show() {
 		this.setVisible(true);
 		if( !AdManager.isVideoReady() ) {
-			adBanner.setVisible(false);
+			adButton.setVisible(false);
 			tvImage.setVisible(false);
 		} else {
-			adBanner.setVisible(true);
+			adButton.setVisible(true);
 			tvImage.setVisible(true);
 		}
 	}

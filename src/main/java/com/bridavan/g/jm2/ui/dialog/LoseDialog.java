@@ -38,7 +38,7 @@ public final class LoseDialog extends BaseDialog {
 
 	private Image background;
 	private Image scoreBackground;
-	private Image scoreLabel;
+	private Image bananaIcon;
 	private TextActor countLabel;
 	private Image menuButton;
 	private Image retryButton;
@@ -84,16 +84,16 @@ public final class LoseDialog extends BaseDialog {
 		content.addActor(scoreBackground);
 		scoreBackground.setPosition(getWidth()/2, title.getY()-25, Align.top);
 
-		scoreLabel = TileMapLoader.createImage(TileMapLoader.bananaDef);
-		content.addActor(scoreLabel);
+		bananaIcon = TileMapLoader.createImage(TileMapLoader.bananaDef);
+		content.addActor(bananaIcon);
 		// The icon's right edge is 114 px in from the left of its panel, centred vertically.
-		scoreLabel.setPosition(scoreBackground.getX()+114, scoreBackground.getY()+ scoreBackground.getHeight()/2, Align.right);
+		bananaIcon.setPosition(scoreBackground.getX()+114, scoreBackground.getY()+ scoreBackground.getHeight()/2, Align.right);
 
 		countLabel = TextUtil.createText();
 		content.addActor(countLabel);
 		countLabel.setText(TextUtil.format("x%d", GameSession.coins.getIntValue()));
 		countLabel.setAlignment(Align.left);
-		countLabel.setPosition(scoreLabel.getX()+scoreLabel.getWidth()+15, scoreLabel.getY()+scoreLabel.getHeight()/2, Align.left);
+		countLabel.setPosition(bananaIcon.getX()+bananaIcon.getWidth()+15, bananaIcon.getY()+bananaIcon.getHeight()/2, Align.left);
 
 		menuButton = UiUtils.createImage("dialog/menu.png");
 		content.addActor(menuButton);
@@ -190,15 +190,15 @@ public final class LoseDialog extends BaseDialog {
 
 			// Moving the icon to the last child index draws it above the rest of content during
 			// its move.
-			scoreLabel.setZIndex(content.getChildren().size);
-			scoreLabel.setOrigin(Align.center);
-			scoreLabel.addAction(sequence(delay(0.3f), new ParabolicMove(RandomUtil.random(-5, -10), RandomUtil.random(10, 20))));
+			bananaIcon.setZIndex(content.getChildren().size);
+			bananaIcon.setOrigin(Align.center);
+			bananaIcon.addAction(sequence(delay(0.3f), new ParabolicMove(RandomUtil.random(-5, -10), RandomUtil.random(10, 20))));
 		} else {
 			retryButton.setVisible(true);
 			menuButton.setVisible(true);
-			scoreLabel.setZIndex(content.getChildren().size);
-			scoreLabel.setOrigin(Align.center);
-			scoreLabel.addAction(sequence(delay(0.3f), new ParabolicMove(RandomUtil.random(-5, -10), RandomUtil.random(10, 20))));
+			bananaIcon.setZIndex(content.getChildren().size);
+			bananaIcon.setOrigin(Align.center);
+			bananaIcon.addAction(sequence(delay(0.3f), new ParabolicMove(RandomUtil.random(-5, -10), RandomUtil.random(10, 20))));
 		}
 
 		// adGroup is attached once. It is cleared on every display so repeated shows do not stack

@@ -18,12 +18,11 @@ final class RateAction extends FinishAction {
 
 	@Override
 	public final void onFinish() {
-		final RateDialog rate = this.target;
-		rate.adEnabled = AdBanner.isAdEnabled();
-		rate.logEnabled = AdBanner.isLogEnabled();
+		target.adEnabled = AdBanner.isAdEnabled();
+		target.logEnabled = AdBanner.isLogEnabled();
 		AdBanner.hideBanner();
 		AdBanner.hideTopBanner();
-		rate.setVisible(true);
+		target.setVisible(true);
 		// The flag is flushed at once so the prompt never repeats, even if the app is closed.
 		this.preferences.putBoolean("isShowedStar5RateDialog", true).flush();
 	}

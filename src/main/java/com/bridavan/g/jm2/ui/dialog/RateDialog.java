@@ -76,8 +76,7 @@ public final class RateDialog extends BaseDialog {
             rewardPending= false;
             rateTapped = false;
 
-            long time = System.currentTimeMillis();
-            long diff = time - clickTime;
+            long diff = System.currentTimeMillis() - clickTime;
             System.out.println(diff);
 
             // 离开不足9秒则直接关闭，不发放奖励

@@ -2,6 +2,7 @@ package com.bridavan.g.jm2.ui.dialog;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.monkey.ads.AdManager;
@@ -37,7 +38,6 @@ public final class ResultDialog extends BaseDialog {
 		setVisible(false);
 		panel.setTransform(false);
 		
-		final ResultDialog dialog = this;
 		addActor(createMask());
 		addActor(panel);
 		
@@ -45,13 +45,13 @@ public final class ResultDialog extends BaseDialog {
 		panel.addActor(headerBackground);
 		headerBackground.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 		
-		Image bub = UiUtils.createImage("dialog/end-piaodai.png");
-		panel.addActor(bub);
-		bub.setPosition(getWidth() / 2, headerBackground.getY() + headerBackground.getHeight() + 5, Align.top);
+		Image ribbon = UiUtils.createImage("dialog/end-piaodai.png");
+		panel.addActor(ribbon);
+		ribbon.setPosition(getWidth() / 2, headerBackground.getY() + headerBackground.getHeight() + 5, Align.top);
 		
 		Image scoreBackground = UiUtils.createImage("dialog/shuju-di.png");
 		panel.addActor(scoreBackground);
-		scoreBackground.setPosition(getWidth() / 2, bub.getY() + 15, Align.top);
+		scoreBackground.setPosition(getWidth() / 2, ribbon.getY() + 15, Align.top);
 		TextActor scoreText = TextUtil.createLargeText();
 		panel.addActor(scoreText);
 		scoreText.setScale(1.1f);
@@ -62,7 +62,7 @@ public final class ResultDialog extends BaseDialog {
 			panel.addActor(newRecord1);
 			newRecord1.setPosition(scoreBackground.getX() + scoreBackground.getWidth() - 30, scoreBackground.getY() + scoreBackground.getHeight() / 2 - 15, Align.left);
 			newRecord1.setOrigin(Align.left);
-			newRecord1.addAction(Actions.repeat(-1, Actions.sequence(
+			newRecord1.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(
 					Actions.scaleTo(0.95f, 1.05f, 0.1f),
 					Actions.scaleTo(1.05f, 0.95f, 0.1f),
 					Actions.scaleTo(1.0f, 1.0f, 0.1f),
@@ -91,8 +91,8 @@ public final class ResultDialog extends BaseDialog {
 		menuButton.addListener(new CallbackListener(new Callback() {
 			@Override
 			public void call(Object target) {
-				if( dialog.canAct() ) {
-					dialog.goMenu();
+				if( canAct() ) {
+					goMenu();
 				}
 			}
 		}));
@@ -103,8 +103,8 @@ public final class ResultDialog extends BaseDialog {
 		againButton.addListener(new CallbackListener(new Callback() {
 			@Override
 			public void call(Object target) {
-				if( dialog.canAct() ) {
-					dialog.restart();		
+				if( canAct() ) {
+					restart();		
 				}
 			}
 		}));
@@ -143,11 +143,10 @@ public final class ResultDialog extends BaseDialog {
 	 */
 	public void showResult() {
 		if( AdManager.hasInterstitial() ) {
-			final ResultDialog dialog = this;
 			AdManager.showInterstitial(0.0f, "LoseDialog", new Task() {
 				@Override
 				public void run() {
-					dialog.showPanel();
+					showPanel();
 				}
 			});
 		} else {

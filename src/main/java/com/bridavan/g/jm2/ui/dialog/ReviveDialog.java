@@ -93,14 +93,14 @@ public final class ReviveDialog extends BaseDialog {
 					// reviving freezes the countdown while the shop is open. The shop's hide
 					// callback removes it and resumes the countdown.
 					reviving = true;
-					final ShopDialog flyActor = new ShopDialog();
-					Overlay.getCurrent().addActor(flyActor);
-					flyActor.setShopType(ItemType.Banana);
-					flyActor.setOnClose(new Task() {
+					final ShopDialog shop = new ShopDialog();
+					Overlay.getCurrent().addActor(shop);
+					shop.setShopType(ItemType.Banana);
+					shop.setOnClose(new Task() {
 
 						@Override
 						public void run() {
-							flyActor.remove();
+							shop.remove();
 							reviving = false;
 						}
 					});

@@ -196,7 +196,7 @@ public final class ShopDialog extends BaseDialog {
 
     public void purchaseItem(int index) {
         if (shopType == ItemType.Banana) {
-            AdManager.purchase(AdManager.getProductIds()[index], nameListener);
+            AdManager.purchase(AdManager.getProductIds()[index], purchaseListener);
             AdManager.trackPayStart("Level", index + 1);
         } else {
             int price = prices[category][index];
@@ -207,12 +207,10 @@ public final class ShopDialog extends BaseDialog {
                 getLayer().addActor(shop);
                 shop.setShopType(ItemType.Banana);
 
-                final ShopDialog self = this;
-
                 shop.setOnClose(new Task() {
                     @Override
                     public void run() {
-                        self.setVisible(true);
+                        setVisible(true);
 
                         shop.remove();
                     }
@@ -224,7 +222,7 @@ public final class ShopDialog extends BaseDialog {
         }
     }
 
-    private Callback<String> nameListener = new Callback<String>() {
+    private Callback<String> purchaseListener = new Callback<String>() {
         @Override
         public void call(String param) {
             for (int i = 0; i < AdManager.getProductIds().length; i++) {

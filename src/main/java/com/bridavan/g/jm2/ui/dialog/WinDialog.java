@@ -35,7 +35,7 @@ public final class WinDialog extends BaseDialog {
     private TextActor scoreLabel;
     private Image menuButton;
     private Image nextButton;
-    private Group sideMenu = new Group();
+    private Group adGroup = new Group();
 
     /**
      * starCount picks how many stars use the filled image, starting from the left. Values above 3
@@ -103,12 +103,11 @@ public final class WinDialog extends BaseDialog {
         this.menuButton = UiUtils.createImage("dialog/menu.png");
         this.content.addActor(menuButton);
         this.menuButton.setPosition(getWidth() / 2 - 15, this.plateImage.getY() + 55, Align.bottomRight);
-        final WinDialog dialog = this;
         this.menuButton.addListener(new CallbackListener(new Callback() {
             @Override
             public final void call(Object data) {
                 // Clicks are ignored until the buttons have finished fading in.
-                if (dialog.isInteractable()) dialog.onMenu();
+                if (isInteractable()) onMenu();
             }
         }));
 
@@ -118,7 +117,7 @@ public final class WinDialog extends BaseDialog {
         this.nextButton.addListener(new CallbackListener(new Callback() {
             @Override
             public final void call(Object data) {
-                if (dialog.isInteractable()) dialog.onNextLevel();
+                if (isInteractable()) onNextLevel();
             }
         }));
     }
@@ -159,11 +158,10 @@ public final class WinDialog extends BaseDialog {
      */
     public final void show() {
         if (AdManager.hasInterstitial()) {
-            final WinDialog dialog = this;
             AdManager.showInterstitial(0, "WinDialog", new Task() {
                 @Override
                 public final void run() {
-                    dialog.refresh();
+                    refresh();
                 }
             });
         } else {
@@ -202,44 +200,43 @@ public final class WinDialog extends BaseDialog {
         // The dialog rate prompt appears at most once, only past level 5, and never after the app
         // is rated. Past level 5 without it, the rate manager prompts instead.
         if (!AdManager.getRateManager().isRated()) {
-            final Preferences p = AdStats.getPreferences();
-            final boolean isShowedStar5RateDialog = p.getBoolean("isShowedStar5RateDialog", false);
+            final Preferences preferences = AdStats.getPreferences();
+            final boolean isShowedStar5RateDialog = preferences.getBoolean("isShowedStar5RateDialog", false);
             if (GameSession.currentLevel > 5 && AdManager.canShowRateDialog() && !isShowedStar5RateDialog) {
                 AdStats.logEvent("showStar5RateDialog");
                 final RateDialog rateDialog = new RateDialog();
                 addActor(rateDialog);
-                final WinDialog dialog = this;
                 // The short delay lets the rate dialog be added before RateAction makes it
                 // visible.
-                rateDialog.addAction(Actions.sequence(Actions.delay(0.1f), new RateAction(dialog, rateDialog, p)));
+                rateDialog.addAction(Actions.sequence(Actions.delay(0.1f), new RateAction(this, rateDialog, preferences)));
             } else if (GameSession.currentLevel > 5)
                 AdManager.getRateManager().promptRate();
         }
 
-        // sideMenu is attached only once. It is cleared on every refresh so repeated calls do not
+        // adGroup is attached only once. It is cleared on every refresh so repeated calls do not
         // stack images.
-        if (this.sideMenu.getParent() == null) {
-            this.addActor(this.sideMenu);
-            this.sideMenu.setPosition(20, getHeight() / 2);
+        if (this.adGroup.getParent() == null) {
+            this.addActor(this.adGroup);
+            this.adGroup.setPosition(20, getHeight() / 2);
         }
-        this.sideMenu.clear();
+        this.adGroup.clear();
         if (AdManager.isWinImageEnabled()) {
             final AdImages ads = new AdImages("WinDialog");
             Image image = ads.getTopImage();
             if (image != null) {
-                this.sideMenu.addActor(image);
+                this.adGroup.addActor(image);
                 // The three images sit at the left middle of the screen, with middle 140 above the
                 // top image and bottom 140 below it.
                 image.setPosition(0, 0, Align.left);
             }
             image = ads.getMiddleImage();
             if (image != null) {
-                this.sideMenu.addActor(image);
+                this.adGroup.addActor(image);
                 image.setPosition(0, 140, Align.left);
             }
             image = ads.getBottomImage();
             if (image != null) {
-                this.sideMenu.addActor(image);
+                this.adGroup.addActor(image);
                 image.setPosition(0, -140, Align.left);
             }
         }
