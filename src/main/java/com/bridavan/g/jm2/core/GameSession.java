@@ -26,7 +26,7 @@ public final class GameSession {
     public static ItemType pendingItem;
     public static boolean hasPendingDialog;
     /** While the Double item lasts: each banana taken counts twice. */
-    public static boolean speedBoosting;
+    public static boolean doubleBananas;
     public static boolean levelFinished;
     public static int score;
     public static int attempts;

@@ -84,12 +84,12 @@ class PlayerTest {
     @Test
     void zonesSlowAndTheBoostDoublesTheBananasNotTheSpeed() {
         Rig rig = new Rig(100);
-        GameSession.speedBoosting = true;
+        GameSession.doubleBananas = true;
         rig.spawn(new BananaActor(rig.world, Rig.region(48, 48)), 200, 0, 48, 48);
         rig.runTo(250);
         assertEquals(2, GameSession.coins.getIntValue());
         assertEquals(8, rig.player.getBody().getLinearVelocity().x, 0.01);
-        GameSession.speedBoosting = false;
+        GameSession.doubleBananas = false;
         rig.zone(ContactType.StageSlowDownZone, 300, -20, 200, 40);
         rig.runTo(320);
         rig.steps(1);

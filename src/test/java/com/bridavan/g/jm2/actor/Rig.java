@@ -38,7 +38,7 @@ final class Rig {
         GdxTestSupport.start();
         GameSession.coins.setValue(0);
         GameSession.colorBananas.setValue(0);
-        GameSession.speedBoosting = false;
+        GameSession.doubleBananas = false;
         Arrays.fill(GameSession.levelTargetCounts, 0);
         world = new World(new Vector2(0, MathUtil.GRAVITY), true);
         PlayLayer layer = new PlayLayer();

@@ -91,7 +91,7 @@ public abstract class CollectibleActor extends PhysicsActor {
 
     /** Each banana counts twice while the Double item lasts. */
     protected void addBananas(int count) {
-        if (GameSession.speedBoosting) {
+        if (GameSession.doubleBananas) {
             count *= 2;
         }
         GameSession.coins.increaseValue(count);

@@ -60,15 +60,14 @@ public final class HomeScreen extends BaseLayer {
         this.roadCopy = new Image(this.roadImage.getDrawable());
         this.addActor(this.roadCopy);
 
-        final HomeScreen screen = this;
         this.roadCopy.addAction(new Action() {
             // Keeps the copy attached to the right edge of the scrolling road
             @Override
             public boolean act(float delta) {
                 // Returning false means the copy follows the road every frame for as long as the
                 // screen exists.
-                screen.roadCopy.setPosition(screen.roadImage.getX() + screen.roadImage.getWidth(),
-                        screen.roadImage.getY());
+                roadCopy.setPosition(roadImage.getX() + roadImage.getWidth(),
+                        roadImage.getY());
                 return false;
             }
         });
@@ -190,7 +189,7 @@ public final class HomeScreen extends BaseLayer {
         this.addActor(Overlay.createCallbackActor(new FinishAction() {
             @Override
             public final void onFinish() {
-                screen.showPendingDialog();
+                showPendingDialog();
             }
         }));
 
@@ -257,8 +256,8 @@ public final class HomeScreen extends BaseLayer {
     /**
      * Sets the level index used by MainMenuScreen and switches to it.
      */
-    public static void startLevel(int i) {
-        GameSession.currentLevel = i;
+    public static void startLevel(int level) {
+        GameSession.currentLevel = level;
         Overlay.changeScreen(new MainMenuScreen());
     }
 

@@ -43,20 +43,19 @@ public final class LoadScreen extends BaseLayer {
         // The logo starts transparent and fades in over 0.5 s before polling begins.
         logo.getColor().a = 0;
 
-        final LoadScreen screen = this;
         logo.addAction(Actions.sequence(Actions.fadeIn(0.5f), new Action() {
             // Polls the asset manager until every queued asset is loaded
             @Override
             public boolean act(float delta) {
-                screen.elapsed += delta;
+                elapsed += delta;
                 boolean loaded;
                 if (ResourceLoader.getInstance().getAssets().update()) {
                     // Width is progress times screen width. For example, 0.5 on a 1280-wide screen
                     // gives 640.
-                    screen.progressBar.setWidth(ResourceLoader.getInstance().getAssets().getProgress() * screen.getWidth());
+                    progressBar.setWidth(ResourceLoader.getInstance().getAssets().getProgress() * getWidth());
                     loaded = true;
                 } else {
-                    screen.progressBar.setWidth(ResourceLoader.getInstance().getAssets().getProgress() * screen.getWidth());
+                    progressBar.setWidth(ResourceLoader.getInstance().getAssets().getProgress() * getWidth());
                     loaded = false;
                 }
                 return loaded;
@@ -65,8 +64,8 @@ public final class LoadScreen extends BaseLayer {
             // Pads the time since polling began up to one second
             @Override
             public boolean act(float delta) {
-                screen.elapsed += delta;
-                return screen.elapsed >= 1;
+                elapsed += delta;
+                return elapsed >= 1;
             }
         }, new FinishAction() {
             @Override

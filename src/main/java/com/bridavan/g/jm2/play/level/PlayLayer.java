@@ -28,6 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
@@ -95,7 +96,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 	private float holdTimer;
 	private float touchDownX;
 	private float touchDownY;
-	private float speedBoostTime;
+	private float doubleTimeLeft;
 	private Image pauseButton;
 	private ItemButton[] itemButtons;
 	private float elapsedTime;
@@ -110,7 +111,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 	TextActor coinLabel;
 	float currentDistance;
 	float bestDistance;
-	boolean gameStarted;
+	boolean runFinished;
 
 	private Batch batch;
 	private TmxMapLoader mapLoader;
@@ -121,9 +122,9 @@ public class PlayLayer extends BaseLayer implements Startable {
 	private float trackEndX;
 
 	private PauseDialog pauseMenu;
-	private ShopDialog reviveMenu;
+	private ShopDialog shopDialog;
 	private ShopMenu shopMenu;
-	private ReviveDialog gameOverMenu;
+	private ReviveDialog reviveDialog;
 
 	private Group skyGroup = new Group();
 
@@ -162,7 +163,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 
 			// Returning false keeps this action on the label for good. The text is rebuilt only
 			// when the integer value changes.
-			public boolean act(float f) {
+			public boolean act(float delta) {
 				if (lastCoins != GameSession.coins.getIntValue()) {
 					lastCoins = GameSession.coins.getIntValue();
 					coinLabel.setText(String.valueOf(lastCoins));
@@ -195,7 +196,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 			private int lastDistance = (int) bestDistance;
 
 			@Override
-			public boolean act(float f) {
+			public boolean act(float delta) {
 				int bestLen = (int) bestDistance;
 				if (lastDistance != bestLen) {
 					lastDistance = bestLen;
@@ -210,7 +211,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 			private int lastDistance = 0;
 
 			@Override
-			public boolean act(float f) {
+			public boolean act(float delta) {
 				int currentLen = (int) currentDistance;
 				if (lastDistance != currentLen) {
 					lastDistance = currentLen;
@@ -253,41 +254,41 @@ public class PlayLayer extends BaseLayer implements Startable {
 			}
 		});
 
-		reviveMenu = new ShopDialog();
-		addActor(reviveMenu);
-		reviveMenu.setVisible(false);
-		reviveMenu.setOnOpen(new Task() {
+		shopDialog = new ShopDialog();
+		addActor(shopDialog);
+		shopDialog.setVisible(false);
+		shopDialog.setOnOpen(new Task() {
 			@Override
 			public void run() {
 				paused = true;
 				SoundManager.getInstance().pauseMusic();
 			}
 		});
-		reviveMenu.setOnClose(new Task() {
+		shopDialog.setOnClose(new Task() {
 			@Override
 			public void run() {
 				paused = false;
 				SoundManager.getInstance().resumeMusic();
-				for (ItemButton itemButton2 : itemButtons) {
-					itemButton2.refresh();
+				for (ItemButton itemButton : itemButtons) {
+					itemButton.refresh();
 				}
 			}
 		});
 
-		gameOverMenu = new ReviveDialog();
-		addActor(gameOverMenu);
-		gameOverMenu.setVisible(false);
-		gameOverMenu.setOnOpen(new Task() {
+		reviveDialog = new ReviveDialog();
+		addActor(reviveDialog);
+		reviveDialog.setVisible(false);
+		reviveDialog.setOnOpen(new Task() {
 			@Override
 			public void run() {
 				paused = true;
 				SoundManager.getInstance().pauseMusic();
 			}
 		});
-		gameOverMenu.setOnClose(new Task() {
+		reviveDialog.setOnClose(new Task() {
 			@Override
 			public void run() {
-				// Closing the game-over dialog ends the run. It shows the result, stores the best
+				// Closing the revive dialog ends the run. It shows the result, stores the best
 				// distance and adds the run's coins to the Banana counter before saving.
 				paused = true;
 				ResultDialog result = new ResultDialog(
@@ -304,8 +305,8 @@ public class PlayLayer extends BaseLayer implements Startable {
 				Wallet.save();
 			}
 		});
-		// Cancelling the game-over dialog runs onGameOver, which respawns at the checkpoint.
-		gameOverMenu.onCancel = onGameOver;
+		// A revive, paid or by video, runs onRevive, which respawns at the checkpoint.
+		reviveDialog.onRevive = onRevive;
 		shopMenu = new ShopMenu();
 		addActor(shopMenu);
 		shopMenu.setVisible(false);
@@ -320,7 +321,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 		shopMenu.setOnClose(new Task() {
 			@Override
 			public void run() {
-				gameStarted = false;
+				runFinished = false;
 				paused = false;
 				// The item bought in the shop is marked used on its button. pendingItem is cleared
 				// once the HUD is built.
@@ -348,12 +349,12 @@ public class PlayLayer extends BaseLayer implements Startable {
 		itemButtons = new ItemButton[4];
 		for (int i = 0; i < itemButtons.length; i++) {
 			final ItemButton itemButton = new ItemButton(itemTypes[i]);
-			itemButton.condition = new SpawnCondition(itemButton.getItemType());
+			itemButton.condition = new ItemEffectCondition(itemButton.getItemType());
 			itemButton.callback = itemCallback;
 			itemButton.onClick = new Task() {
 				@Override
 				public void run() {
-					reviveMenu.setShopType(itemButton.getItemType());
+					shopDialog.setShopType(itemButton.getItemType());
 				}
 			};
 			hudGroup.addActor(itemButton);
@@ -371,11 +372,11 @@ public class PlayLayer extends BaseLayer implements Startable {
 		dragActor.addListener(new InputListener() {
 			private Vector2 dragVector = new Vector2();
 
-			public boolean touchDown(InputEvent inputEvent, float f, float f2,
-					int i, int i2) {
-				// Escape is only tried while gameStarted is false and the player is grounded,
+			public boolean touchDown(InputEvent event, float x, float y,
+					int pointer, int button) {
+				// Escape is only tried while runFinished is false and the player is grounded,
 				// flying with the blanket or held by a spider net.
-				if (!gameStarted
+				if (!runFinished
 						&& (player.getController().isGrounded()
 								|| player.getStatus() == PlayerStatus.flyingWithBlanket || player
 									.getStatus() == PlayerStatus.stopedBySpiderNet)) {
@@ -384,36 +385,36 @@ public class PlayLayer extends BaseLayer implements Startable {
 
 				touching = true;
 				holdTimer = 0.f;
-				touchDownX = f;
-				touchDownY = f2;
+				touchDownX = x;
+				touchDownY = y;
 
 				return true;
 			}
 
-			public void touchDragged(InputEvent inputEvent, float f, float f2,
-					int i) {
+			public void touchDragged(InputEvent event, float x, float y,
+					int pointer) {
 				// A downward drag of at least 150 px within 0.5 s of the last reference point
 				// counts as a jump and restarts measuring from there. After 0.5 s the reference
 				// point is only moved.
 				if (holdTimer < 0.5f) {
-					dragVector.set(f - touchDownX, touchDownY - f2);
-					if (touchDownY - f2 >= 150) {
+					dragVector.set(x - touchDownX, touchDownY - y);
+					if (touchDownY - y >= 150) {
 						holdTimer = 0;
-						touchDownX = f;
-						touchDownY = f2;
-						if (!gameStarted) {
+						touchDownX = x;
+						touchDownY = y;
+						if (!runFinished) {
 							player.jump();
 						}
 					}
 				} else {
 					holdTimer = 0;
-					touchDownX = f;
-					touchDownY = f2;
+					touchDownX = x;
+					touchDownY = y;
 				}
 			}
 
-			public void touchUp(InputEvent inputEvent, float f, float f2,
-					int i, int i2) {
+			public void touchUp(InputEvent event, float x, float y,
+					int pointer, int button) {
 				touching = false;
 				if (player.getStatus() == PlayerStatus.gliding) {
 					player.setStatus(PlayerStatus.falling);
@@ -523,7 +524,6 @@ public class PlayLayer extends BaseLayer implements Startable {
 	 * invincibility and resets every physics actor.
 	 */
 	private void respawnPlayer() {
-		String string = GameSession.selectedSkin;
 		GameSession.colorBananas.setValue(0.0f);
 		worldGroup.addActor(this.player);
 		this.player.setPosition(this.checkpointX, this.checkpointY);
@@ -588,7 +588,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 				collectibleActor.getBody().setType(BodyDef.BodyType.KinematicBody);
 				collectibleActor.setMoving(true);
 
-				collectibleActor.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveBy(
+				collectibleActor.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveBy(
 						0, -480, 2), Actions.moveBy(0, 480, 2))));
 				collectibleActor.addAction(new Action() {
 					@Override
@@ -603,8 +603,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 
 		if (player.getBody() != null) {
 			if (touching) {
-				PlayerStatus status = player.getStatus();
-				if (status == PlayerStatus.falling) {
+				if (player.getStatus() == PlayerStatus.falling) {
 					player.glide();
 				}
 			}
@@ -676,7 +675,6 @@ public class PlayLayer extends BaseLayer implements Startable {
 		// The camera keeps the player 250 px left of centre and never shows anything left of x=0.
 		// Y stays fixed at half the viewport. Both values are truncated to whole pixels.
 		float camX = Math.max(viewport.getWidth() / 2, player.getX() + 250);
-		player.getY();
 		float camY = viewport.getHeight() / 2;
 		camY = (int) camY;
 		camX = (int) camX;
@@ -775,13 +773,13 @@ public class PlayLayer extends BaseLayer implements Startable {
 				elapsedTime += delta;
 				updateGame();
 
-				// The boost counts down in scaled time, and GameSession.speedBoosting follows
+				// Double counts down in scaled time, and GameSession.doubleBananas follows
 				// whether any time is left.
-				if (speedBoostTime > 0) {
-					speedBoostTime -= delta;
-					GameSession.speedBoosting = true;
-				} else if (GameSession.speedBoosting) {
-					GameSession.speedBoosting = false;
+				if (doubleTimeLeft > 0) {
+					doubleTimeLeft -= delta;
+					GameSession.doubleBananas = true;
+				} else if (GameSession.doubleBananas) {
+					GameSession.doubleBananas = false;
 				}
 			}
 		}
@@ -822,12 +820,12 @@ public class PlayLayer extends BaseLayer implements Startable {
 		addActor(hudGroup);
 		// Entering resets the level, score, coins, color bananas and session camera for a new run.
 		GameSession.currentLevel = 0;
-		Integer bestDistance2 = Wallet.getInstance().getInteger(
+		Integer savedBest = Wallet.getInstance().getInteger(
 				"bestLen");
 		// A missing saved record counts as 0.
-		bestDistance = bestDistance2 == null ? 0 : bestDistance2;
+		bestDistance = savedBest == null ? 0 : savedBest;
 		currentDistance = 0;
-		System.out.println("BEST: " + bestDistance2 + "//" + bestDistance);
+		System.out.println("BEST: " + savedBest + "//" + bestDistance);
 
 		GameSession.score = 0;
 		GameSession.coins.setValue(0.0f);
@@ -890,24 +888,23 @@ public class PlayLayer extends BaseLayer implements Startable {
 		trackSegments.add(trackSegment);
 		trackEndX = trackSegment.getWidth();
 		worldGroup.addActor(trackSegment);
-		World world2 = world;
 		float height = trackSegment.getHeight() * 2;
 
 		// static wall left of the start so the player cannot run backwards
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.StaticBody;
 		float width = MathUtil.toWorld(10);
-		float height2 = MathUtil.toWorld(height);
+		float worldHeight = MathUtil.toWorld(height);
 		bodyDef.position.set(MathUtil.toWorld(-10) + width / 2,
-				MathUtil.toWorld(0) + height2 / 2);
+				MathUtil.toWorld(0) + worldHeight / 2);
 
 		FixtureDef fixtureDef = new FixtureDef();
 
 		PolygonShape polygonShape = new PolygonShape();
-		polygonShape.setAsBox(width / 2, height2 / 2);
+		polygonShape.setAsBox(width / 2, worldHeight / 2);
 		fixtureDef.shape = polygonShape;
 
-		Body body = world2.createBody(bodyDef);
+		Body body = world.createBody(bodyDef);
 		Fixture fixture = body.createFixture(fixtureDef);
 		fixture.setFriction(0);
 		Rectangle rectangle = new Rectangle(-10, 0, 10, height);
@@ -939,8 +936,6 @@ public class PlayLayer extends BaseLayer implements Startable {
 		checkpointY = player.getY();
 		worldGroup.addActor(player);
 
-		Player p = player;
-
 		updateGame();
 		GameSession.attempts = 0;
 		trackGenerator.spawnElements(world, worldGroup, 0, 0, player);
@@ -965,7 +960,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 						addActor(Overlay.createCallbackActor(new FinishAction() {
 							@Override
 							public void onFinish() {
-								gameStarted = true;
+								runFinished = true;
 								int currentStars = Wallet.getInstance()
 										.getLevelProgress(
 												GameSession.currentLevel);
@@ -1074,13 +1069,13 @@ public class PlayLayer extends BaseLayer implements Startable {
 
 	};
 
-	private float baseSpeed = 6;
+	private float doubleDuration = 6;
 	private float timeScale = 1;
 	Task onPlayerDead = new Task() {
 		@Override
 		public void run() {
-			gameOverMenu.show();
-			gameOverMenu.startCountdown();
+			reviveDialog.show();
+			reviveDialog.startCountdown();
 
 		}
 	};
@@ -1091,8 +1086,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 			ItemType itemType = button.getItemType();
 			switch (itemType) {
 			case Double:
-				// baseSpeed serves here as the boost duration: 6 s.
-				speedBoostTime = baseSpeed;
+				doubleTimeLeft = doubleDuration;
 				break;
 			case Magnet:
 				player.activateMagnet();
@@ -1112,10 +1106,10 @@ public class PlayLayer extends BaseLayer implements Startable {
 		}
 	};
 
-	final class SpawnCondition implements Condition {
+	final class ItemEffectCondition implements Condition {
 		private ItemType itemType;
 
-		public SpawnCondition(ItemType itemType) {
+		public ItemEffectCondition(ItemType itemType) {
 			this.itemType = itemType;
 		}
 
@@ -1124,7 +1118,7 @@ public class PlayLayer extends BaseLayer implements Startable {
 			if (!player.isDead()) {
 				switch (itemType) {
 				case Double:
-					return !(speedBoostTime > 0);
+					return !(doubleTimeLeft > 0);
 				case Magnet:
 					return !player.hasMagnet();
 				case ColorBanana:
@@ -1139,12 +1133,12 @@ public class PlayLayer extends BaseLayer implements Startable {
 
 	};
 
-	private Task onGameOver = new Task() {
+	private Task onRevive = new Task() {
 
 		@Override
 		public void run() {
-			gameOverMenu.resetCountdown();
-			gameOverMenu.setVisible(false);
+			reviveDialog.resetCountdown();
+			reviveDialog.setVisible(false);
 			respawnPlayer();
 			paused = false;
 			SoundManager.getInstance().resumeMusic();
@@ -1154,8 +1148,8 @@ public class PlayLayer extends BaseLayer implements Startable {
 	private boolean newRecordShown = false;
 
 	private ClickListener debugOverlayEvent = new ClickListener() {
-		public void clicked(InputEvent inputEvent, float f, float f2) {
-			if (gameStarted) {
+		public void clicked(InputEvent event, float x, float y) {
+			if (runFinished) {
 			}
 		}
 	};

@@ -85,9 +85,9 @@ public final class ReviveDialog extends BaseDialog {
 				if (Wallet.getBananaCounter().getIntValue() >= 600) {
 					Wallet.getBananaCounter().decreaseValue(600);
 					Wallet.save();
-					// A paid revive ends by running onCancel, as a rewarded video does.
-					if (onCancel != null) {
-						onCancel.run();
+					// A paid revive ends by running onRevive, as a rewarded video does.
+					if (onRevive != null) {
+						onRevive.run();
 					}
 				} else {
 					// reviving freezes the countdown while the shop is open. The shop's hide
@@ -176,8 +176,8 @@ public final class ReviveDialog extends BaseDialog {
 		public void call(Boolean result) {
 			// A null or false result means no reward, and the countdown simply resumes.
 			if (result!= null && result == true) {
-				if (onCancel != null) {
-					onCancel.run();
+				if (onRevive != null) {
+					onRevive.run();
 				}
 				AdManager.onVideoRewarded("LoseDialog");
 			}
@@ -204,7 +204,7 @@ public final class ReviveDialog extends BaseDialog {
 		}
 	}
 
-	public Task onCancel;
+	public Task onRevive;
 
 	@Override
 	public void hide() {
