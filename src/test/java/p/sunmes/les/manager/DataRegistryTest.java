@@ -17,7 +17,7 @@ class DataRegistryTest {
         ElemDef def = DataRegistry.getInstance().get(ElemDef.class, 2);
         assertEquals(2, def.getId());
         assertEquals(MapElementType.StageZone, def.getElemType());
-        assertEquals(2, def.getParam1());
+        assertEquals(2, def.getSubType());
         assertNull(DataRegistry.getInstance().get(ElemDef.class, 9999));
 
         MapData map = DataRegistry.getInstance().get(MapData.class, 1);

@@ -147,8 +147,8 @@ public final class TileMapLoader {
         if (regionsByDef.isEmpty()) {
             Iterator<TiledMapTileSet> it = map.getTileSets().iterator();
             while (it.hasNext()) {
-                TiledMapTileSet setTile = it.next();
-                for (TiledMapTile mapTile : setTile) {
+                TiledMapTileSet tileSet = it.next();
+                for (TiledMapTile mapTile : tileSet) {
                     int tileId = mapTile.getId();
                     ElemDef def = DataRegistry.getInstance().get(ElemDef.class, tileId);
                     if (def != null && !regionsByDef.containsKey(def)) {
@@ -166,7 +166,7 @@ public final class TileMapLoader {
                         if (def.getElemType() == MapElementType.CollectItems) {
                             // Subtypes are 1-based positions in the enum. A subtype of 0 or one
                             // past the last constant throws ArrayIndexOutOfBoundsException.
-                            MapElemCollectItemType itemType = MapElemCollectItemType.values()[def.getParam1() - 1];
+                            MapElemCollectItemType itemType = MapElemCollectItemType.values()[def.getSubType() - 1];
                             collectDefsByType.put(itemType, def);
                             switch (itemType) {
                                 case Banana:
@@ -179,7 +179,7 @@ public final class TileMapLoader {
                                     break;
                             }
                         } else if (def.getElemType() == MapElementType.ActiveElem) {
-                            MapElemActiveElemType elemType = MapElemActiveElemType.values()[def.getParam1() - 1];
+                            MapElemActiveElemType elemType = MapElemActiveElemType.values()[def.getSubType() - 1];
                             switch (elemType) {
                                 case BigLeaf:
                                     bigLeafDef = def;
@@ -207,8 +207,6 @@ public final class TileMapLoader {
             MapLayer layer=iLayers.next();
             if (layer instanceof TiledMapTileLayer) {
                 TiledMapTileLayer tLayer = (TiledMapTileLayer) layer;
-                int tileCountH = tLayer.getWidth();
-                int tileCountV = tLayer.getHeight();
                 this.mapWidth = tLayer.getTileWidth() * tLayer.getWidth();
                 this.mapHeight = tLayer.getTileHeight() * tLayer.getHeight();
                 break;
@@ -295,7 +293,7 @@ public final class TileMapLoader {
                         continue;
                     }
                     if (def.getElemType() == MapElementType.StageZone) {
-                        MapElemStageZoneType zoneType = MapElemStageZoneType.values()[def.getParam1() - 1];
+                        MapElemStageZoneType zoneType = MapElemStageZoneType.values()[def.getSubType() - 1];
                         addStageZone(zoneType, x, y, layer, done);
                     }
                 }
@@ -322,7 +320,7 @@ public final class TileMapLoader {
             TiledMapTile mapTile = cell.getTile();
             int tileId = mapTile.getId();
             ElemDef def = DataRegistry.getInstance().get(ElemDef.class, tileId);
-            if (def == null || def.getElemType() != MapElementType.StageZone || def.getParam1() != zoneType.ordinal() + 1) {
+            if (def == null || def.getElemType() != MapElementType.StageZone || def.getSubType() != zoneType.ordinal() + 1) {
                 width = nextX - x;
                 break;
             } else {
@@ -338,7 +336,7 @@ public final class TileMapLoader {
             TiledMapTile mapTile = cell.getTile();
             int tileId = mapTile.getId();
             ElemDef def = DataRegistry.getInstance().get(ElemDef.class, tileId);
-            if (def == null || def.getElemType() != MapElementType.StageZone || def.getParam1() != zoneType.ordinal() + 1) {
+            if (def == null || def.getElemType() != MapElementType.StageZone || def.getSubType() != zoneType.ordinal() + 1) {
                 height = nextY - y;
                 break;
             } else {
@@ -383,10 +381,9 @@ public final class TileMapLoader {
 
         for (int y = 0; y < layer.getHeight(); y++) {
             for (int x = 0; x < layer.getWidth(); x++) {
-                float offX = this.offsetX;
                 TiledMapTileLayer.Cell cell = layer.getCell(x, y);
                 TiledMapTile mapTile = cell == null ? null : cell.getTile();
-                ElemTile tile = createMapTile(offX, x * 48, y * 48, mapTile);
+                ElemTile tile = createMapTile(offsetX, x * 48, y * 48, mapTile);
                 if (tile != null) {
                     elements.add(tile);
                 }
@@ -469,7 +466,7 @@ public final class TileMapLoader {
                 case StageZone:
                     break;
                 case CollectItems:
-                    MapElemCollectItemType itemType = MapElemCollectItemType.values()[tile.elem.getParam1() - 1];
+                    MapElemCollectItemType itemType = MapElemCollectItemType.values()[tile.elem.getSubType() - 1];
                     TextureRegion region = regionsByDef.get(tile.elem);
                     CollectibleActor itemActor = null;
                     switch (itemType) {
@@ -505,7 +502,7 @@ public final class TileMapLoader {
                     break;
                 case ActiveElem:
                     // All actors of one def share the same cached TextureRegion instance.
-                    MapElemActiveElemType activType = MapElemActiveElemType.values()[tile.elem.getParam1() - 1];
+                    MapElemActiveElemType activType = MapElemActiveElemType.values()[tile.elem.getSubType() - 1];
                     region = regionsByDef.get(tile.elem);
                     switch (activType) {
 
@@ -544,7 +541,7 @@ public final class TileMapLoader {
                     }
                     break;
                 case Monster:
-                    MapElemMonsterType monType = MapElemMonsterType.values()[tile.elem.getParam1() - 1];
+                    MapElemMonsterType monType = MapElemMonsterType.values()[tile.elem.getSubType() - 1];
                     MonsterActor monster = null;
                     switch (monType) {
                         case Fish:
@@ -570,7 +567,7 @@ public final class TileMapLoader {
                     }
                     break;
                 case Obstacles:
-                    MapElemObstacleType obsType = MapElemObstacleType.values()[tile.elem.getParam1() - 1];
+                    MapElemObstacleType obsType = MapElemObstacleType.values()[tile.elem.getSubType() - 1];
                     region = regionsByDef.get(tile.elem);
                     switch (obsType) {
 
@@ -619,7 +616,6 @@ public final class TileMapLoader {
                 // Known actors take the def-based tile size, while scenery takes the image size.
                 // The actor is in elemGroup before its bounds are set.
                 actor.setupBounds(tile.rectX, tile.rectY, tile.rectW, tile.rectH);
-                actor.moveBy(0.0F, 0.0F);
                 actor.syncBody();
             }
 

@@ -75,7 +75,7 @@ public abstract class CollectibleActor extends PhysicsActor {
     protected void addContactListeners() {
         contactListeners.add(new ContactListener2(ContactType.Player) {
             @Override
-            public void onContact(ContactTarget t, Contact c) {
+            public void onContact(ContactTarget other, Contact contact) {
                 if (!collected) {
                     collected = true;
                     onCollect();

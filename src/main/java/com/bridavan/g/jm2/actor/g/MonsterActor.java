@@ -56,14 +56,14 @@ public abstract class MonsterActor extends PhysicsActor {
     protected void addContactListeners() {
         contactListeners.add(new ContactListener2(ContactType.EnemyMonsterTurnBackSign) {
             @Override
-            public void onContact(ContactTarget t, Contact c) {
+            public void onContact(ContactTarget other, Contact contact) {
                 direction = -direction;
             }
         });
         contactListeners.add(new ContactListener2(ContactType.Player) {
             @Override
-            public void onContact(ContactTarget t, Contact c) {
-                Player p = (Player) t;
+            public void onContact(ContactTarget other, Contact contact) {
+                Player p = (Player) other;
                 if (!killed && p.getBody().getLinearVelocity().y < 0 && p.getY() > getY() + getHeight() / 2) {
                     kill();
                     p.bounce(STOMP_SPEED);

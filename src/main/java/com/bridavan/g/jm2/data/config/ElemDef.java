@@ -18,7 +18,7 @@ public class ElemDef implements ConfigData {
     /** 高 */
     private int height;
     /** 参数1 */
-    private int param1;
+    private int subType;
 
     @Override
     public final boolean load(Map<String, String> row) {
@@ -36,7 +36,7 @@ public class ElemDef implements ConfigData {
         // elemId is one-based. Values outside 1..5 throw ArrayIndexOutOfBoundsException in
         // getElementTypeById.
         elemType = MapElementType.getElementTypeById(TextUtil.parseInt(row.get("elemId"), 0));
-        param1 = TextUtil.parseInt(row.get("param1"), 0);
+        subType = TextUtil.parseInt(row.get("param1"), 0);
         TextUtil.parseInt(row.get("param2"), 0);
         return true;
     }
@@ -58,7 +58,7 @@ public class ElemDef implements ConfigData {
         return height;
     }
 
-    public final int getParam1() {
-        return param1;
+    public final int getSubType() {
+        return subType;
     }
 }

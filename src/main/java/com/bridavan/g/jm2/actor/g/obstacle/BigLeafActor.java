@@ -34,7 +34,7 @@ public final class BigLeafActor extends PhysicsActor {
     protected void addContactListeners() {
         contactListeners.add(new ContactListener2(ContactType.Player) {
             @Override
-            public void onContact(ContactTarget t, Contact c) {
+            public void onContact(ContactTarget other, Contact contact) {
                 if (!counted) {
                     counted = true;
                     GameSession.levelTargetCounts[LevelTargetType.Leaf.ordinal()]++;

@@ -36,8 +36,8 @@ public final class FireActor extends PhysicsActor {
     protected void addContactListeners() {
         contactListeners.add(new ContactListener2(ContactType.Player) {
             @Override
-            public void onContact(ContactTarget t, Contact c) {
-                ((Player) t).hit();
+            public void onContact(ContactTarget other, Contact contact) {
+                ((Player) other).hit();
             }
         });
     }

@@ -32,8 +32,8 @@ public final class FlyBlanketActor extends PhysicsActor {
     protected void addContactListeners() {
         contactListeners.add(new ContactListener2(ContactType.Player) {
             @Override
-            public void onContact(ContactTarget t, Contact c) {
-                if (!taken && ((Player) t).rideBlanket(FlyBlanketActor.this)) {
+            public void onContact(ContactTarget other, Contact contact) {
+                if (!taken && ((Player) other).rideBlanket(FlyBlanketActor.this)) {
                     taken = true;
                 }
             }

@@ -36,8 +36,8 @@ public final class JumpFlowerActor extends PhysicsActor {
     protected void addContactListeners() {
         contactListeners.add(new ContactListener2(ContactType.Player) {
             @Override
-            public void onContact(ContactTarget t, Contact c) {
-                if (((Player) t).bounce(BOUNCE_SPEED)) {
+            public void onContact(ContactTarget other, Contact contact) {
+                if (((Player) other).bounce(BOUNCE_SPEED)) {
                     GameSession.levelTargetCounts[LevelTargetType.JumpFlower.ordinal()]++;
                     SoundManager.getInstance().playSound("mfx/trampoline_jump.mp3");
                     image.addAction(Actions.sequence(Actions.scaleTo(1.2f, 0.7f, 0.1f), Actions.scaleTo(1, 1, 0.2f)));

@@ -30,10 +30,10 @@ public final class MovingPlatformActor extends PhysicsActor {
     private TextureRegion fallRegion;
     private boolean rising;
 
-    public MovingPlatformActor(World world, boolean r) {
+    public MovingPlatformActor(World world, boolean rising) {
         super(world, null);
 
-        rising = r;
+        this.rising = rising;
         riseRegion = UiUtils.findRegion("gfx/shangsheng.png");
         fallRegion = UiUtils.findRegion("gfx/xiajiang.png");
         if (rising) {

@@ -31,8 +31,8 @@ public final class SpiderNetActor extends PhysicsActor {
     protected void addContactListeners() {
         contactListeners.add(new ContactListener2(ContactType.Player) {
             @Override
-            public void onContact(ContactTarget t, Contact c) {
-                ((Player) t).catchInNet(SpiderNetActor.this);
+            public void onContact(ContactTarget other, Contact contact) {
+                ((Player) other).catchInNet(SpiderNetActor.this);
             }
         });
     }

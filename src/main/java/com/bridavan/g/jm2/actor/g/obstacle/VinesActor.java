@@ -29,10 +29,10 @@ public final class VinesActor extends PhysicsActor {
     private Vector2 pivotPosition = new Vector2();
     private Image extraImage;
 
-    public VinesActor(World world, TextureRegion po) {
-        super(world, po);
+    public VinesActor(World world, TextureRegion region) {
+        super(world, region);
 
-        mainImage = new Image(po);
+        mainImage = new Image(region);
         addActor(mainImage);
         setSize(60, 60);
         // Shifting the image 45 px down and left, with the origin 45 px inside its top-right
@@ -75,9 +75,8 @@ public final class VinesActor extends PhysicsActor {
     protected final void addContactListeners() {
         contactListeners.add(new ContactListener2(ContactType.Player) {
             @Override
-            public void onContact(ContactTarget t, Contact c) {
-                Player p = (Player) t;
-                p.attachToVine(VinesActor.this);
+            public void onContact(ContactTarget other, Contact contact) {
+                ((Player) other).attachToVine(VinesActor.this);
                 // Counted on every contact callback, not once per vine.
                 GameSession.levelTargetCounts[LevelTargetType.Vine.ordinal()]++;
             }

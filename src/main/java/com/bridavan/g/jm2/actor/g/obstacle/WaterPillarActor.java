@@ -29,11 +29,11 @@ import java.util.List;
  * player who touches it while running drowns.
  */
 public final class WaterPillarActor extends PhysicsActor {
-    private Fixture sensorFixture;
+    private Fixture landingEdge;
     private FrameAnimation animation;
 
-    public WaterPillarActor(World world, TextureRegion po) {
-        super(world, po);
+    public WaterPillarActor(World world, TextureRegion region) {
+        super(world, region);
 
         List<TextureRegion> frames = new ArrayList<TextureRegion>();
         // Three frames, numbered 1 to 3, at 0.07 s each, give a 0.21 s loop. The animation stays
@@ -70,14 +70,14 @@ public final class WaterPillarActor extends PhysicsActor {
         shape.setVertex0(-mXSize * 3, mYSize);
         shape.setVertex3(mXSize * 3, mYSize);
         fd.shape = shape;
-        sensorFixture = body.createFixture(fd);
+        landingEdge = body.createFixture(fd);
         // This Rectangle is built from the position at createPhysics time, so place() must run
         // first.
-        sensorFixture.setUserData(new BodyData(ContactType.StageAirLandPhysic, new Rectangle(getX(), getY() + getHeight() + 1, getWidth(), 0)) {
+        landingEdge.setUserData(new BodyData(ContactType.StageAirLandPhysic, new Rectangle(getX(), getY() + getHeight() + 1, getWidth(), 0)) {
             @Override
-            public void onContact(ContactTarget t, Contact c, Manifold m) {
-                if (t.getType() == ContactType.Player) {
-                    Player player = (Player) t;
+            public void onContact(ContactTarget other, Contact contact, Manifold oldManifold) {
+                if (other.getType() == ContactType.Player) {
+                    Player player = (Player) other;
                     // Only a running player drowns. A player in any other status passes by. The
                     // jump count is cleared first.
                     if (player.getStatus() == Player.PlayerStatus.runing) {

@@ -31,12 +31,12 @@ import p.sunmes.les.ui.UiUtils;
  * It then squashes, loses its body, bursts into pieces and hides. reset() brings it back.
  */
 public final class WoodBoxActor extends PhysicsActor {
-    private Fixture sensorFixture;
+    private Fixture landingEdge;
     Image woodImage;
 
-    public WoodBoxActor(World world, TextureRegion po) {
-        super(world, po);
-        woodImage = new Image(po);
+    public WoodBoxActor(World world, TextureRegion region) {
+        super(world, region);
+        woodImage = new Image(region);
         addActor(woodImage);
         setSize(woodImage.getWidth(), woodImage.getHeight());
     }
@@ -57,9 +57,9 @@ public final class WoodBoxActor extends PhysicsActor {
         shape.setVertex0(-mXSize * 3, mYSize);
         shape.setVertex3(mXSize * 3, mYSize);
         fd.shape = shape;
-        sensorFixture = body.createFixture(fd);
+        landingEdge = body.createFixture(fd);
         // This edge has no custom handler, so it works only as ground to stand on.
-        sensorFixture.setUserData(new BodyData(ContactType.StageAirLandPhysic, new Rectangle(getX(), getY() + getHeight() + 1, getWidth(), 0)));
+        landingEdge.setUserData(new BodyData(ContactType.StageAirLandPhysic, new Rectangle(getX(), getY() + getHeight() + 1, getWidth(), 0)));
 
         shape.dispose();
     }
@@ -68,15 +68,15 @@ public final class WoodBoxActor extends PhysicsActor {
     protected final void addContactListeners() {
         contactListeners.add(new ContactListener2(ContactType.Player) {
             @Override
-            public void onContact(ContactTarget t, Contact c, Manifold m) {
-                Player player = (Player) t;
+            public void onContact(ContactTarget other, Contact contact, Manifold oldManifold) {
+                Player player = (Player) other;
 
                 // Breaks on side hits, or on any hit while the player isn't standing
-                if (!player.getController().isGrounded() || !(m.getLocalNormal().y > 0.2f) && !(m.getLocalNormal().y < -0.2f)) {
+                if (!player.getController().isGrounded() || !(oldManifold.getLocalNormal().y > 0.2f) && !(oldManifold.getLocalNormal().y < -0.2f)) {
                     GameSession.levelTargetCounts[LevelTargetType.WoodBox.ordinal()]++;
                     // Without this, the player would be stopped by this contact while the break
                     // plays.
-                    c.setEnabled(false);
+                    contact.setEnabled(false);
 
                     woodImage.setOrigin(Align.bottom);
 
@@ -108,7 +108,7 @@ public final class WoodBoxActor extends PhysicsActor {
                             
                             for (int i = 0; i < RandomUtil.randomBetween(2f, 5f); i++) {
                                 Image smallImage = UiUtils.createImage("gfx/mutou2.png");
-                                smallImage.setPosition(RandomUtil.randomBetween(0f, getWidth() - smallImage.getWidth()), getHeight() + 0 - smallImage.getHeight());
+                                smallImage.setPosition(RandomUtil.randomBetween(0f, getWidth() - smallImage.getWidth()), getHeight() - smallImage.getHeight());
                                 smallImage.setOrigin(Align.center);
                                 smallImage.setRotation(RandomUtil.randomBetween(0f, 360f));
                                 addActor(smallImage);
@@ -119,7 +119,7 @@ public final class WoodBoxActor extends PhysicsActor {
                             
                             for (int i = 0; i < RandomUtil.randomBetween(2f, 5f); i++) {
                                 Image smallImage = UiUtils.createImage("gfx/mutou3.png");
-                                smallImage.setPosition(RandomUtil.randomBetween(0f, getWidth() - smallImage.getWidth()), getHeight() + 0 - smallImage.getHeight());
+                                smallImage.setPosition(RandomUtil.randomBetween(0f, getWidth() - smallImage.getWidth()), getHeight() - smallImage.getHeight());
                                 smallImage.setOrigin(Align.center);
                                 smallImage.setRotation(RandomUtil.randomBetween(0f, 360f));
                                 addActor(smallImage);

@@ -25,9 +25,9 @@ import p.sunmes.les.ui.UiUtils;
 public final class WoodBucketActor extends PhysicsActor {
     Image woodImage;
 
-    public WoodBucketActor(World world, TextureRegion po) {
-        super(world, po);
-        woodImage = new Image(po);
+    public WoodBucketActor(World world, TextureRegion region) {
+        super(world, region);
+        woodImage = new Image(region);
         addActor(woodImage);
         setSize(woodImage.getWidth(), woodImage.getHeight());
     }
@@ -43,7 +43,7 @@ public final class WoodBucketActor extends PhysicsActor {
     protected final void addContactListeners() {
         contactListeners.add(new ContactListener2(ContactType.Player) {
             @Override
-            public void onContact(ContactTarget t, Contact c) {
+            public void onContact(ContactTarget other, Contact contact) {
                 // With the origin at the bottom, the 1.2 x 0.9 squash keeps the base on the
                 // ground.
                 woodImage.setOrigin(Align.bottom);
@@ -74,7 +74,7 @@ public final class WoodBucketActor extends PhysicsActor {
                         
                         for (int i = 0; i < RandomUtil.randomBetween(2f, 5f); i++) {
                             Image smallImage = UiUtils.createImage("gfx/mutou2.png");
-                            smallImage.setPosition(RandomUtil.randomBetween(0f, getWidth() - smallImage.getWidth()), getHeight() + 0 - smallImage.getHeight());
+                            smallImage.setPosition(RandomUtil.randomBetween(0f, getWidth() - smallImage.getWidth()), getHeight() - smallImage.getHeight());
                             smallImage.setOrigin(Align.center);
                             smallImage.setRotation(RandomUtil.randomBetween(0f, 360f));
                             addActor(smallImage);
@@ -85,7 +85,7 @@ public final class WoodBucketActor extends PhysicsActor {
                         
                         for (int i = 0; i < RandomUtil.randomBetween(2f, 5f); i++) {
                             Image smallImage = UiUtils.createImage("gfx/mutou3.png");
-                            smallImage.setPosition(RandomUtil.randomBetween(0f, getWidth() - smallImage.getWidth()), getHeight() + 0 - smallImage.getHeight());
+                            smallImage.setPosition(RandomUtil.randomBetween(0f, getWidth() - smallImage.getWidth()), getHeight() - smallImage.getHeight());
                             smallImage.setOrigin(Align.center);
                             smallImage.setRotation(RandomUtil.randomBetween(0f, 360f));
                             addActor(smallImage);
