@@ -50,7 +50,7 @@ public abstract class BaseDialog extends Group {
     /**
      * Closes the dialog when it may be dismissed, and tells whether it did.
      */
-    public boolean canClose() {
+    public boolean tryClose() {
         if (!allowsBack() || !isModal()) {
             return false;
         }
@@ -67,7 +67,7 @@ public abstract class BaseDialog extends Group {
     }
 
     public boolean onBackPressed() {
-        return canClose();
+        return tryClose();
     }
 
     public void setOnOpen(Task task) {

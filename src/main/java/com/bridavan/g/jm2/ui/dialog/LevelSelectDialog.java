@@ -77,7 +77,7 @@ public final class LevelSelectDialog extends BaseDialog {
 			
 			@Override
 			public void call(Object target) {
-				canClose();
+				tryClose();
 			}
 		}));
 		

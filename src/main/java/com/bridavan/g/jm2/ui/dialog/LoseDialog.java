@@ -28,7 +28,7 @@ import p.sunmes.les.ui.TextUtil;
 import p.sunmes.les.ui.UiUtils;
 
 /**
- * Game-over dialog. canClose() always refuses, so the dialog is left only through the menu or
+ * Game-over dialog. tryClose() always refuses, so the dialog is left only through the menu or
  * retry buttons, which change screen.
  */
 public final class LoseDialog extends BaseDialog {
@@ -144,7 +144,7 @@ public final class LoseDialog extends BaseDialog {
 	}
 
 	@Override
-	public boolean canClose() {
+	public boolean tryClose() {
 		return false;
 	}
 

@@ -51,8 +51,8 @@ public final class PauseDialog extends BaseDialog {
 			closeButton.addListener(new CallbackListener(new Callback<Object>() {
 				@Override
 				public void call(Object data) {
-					// The result is ignored. canClose() closes only when the buttons are ready.
-					canClose();
+					// The result is ignored. tryClose() closes only when the buttons are ready.
+					tryClose();
 				}
 			}));
 		}
@@ -111,7 +111,7 @@ public final class PauseDialog extends BaseDialog {
 	}
 
 	protected void resume() {
-		canClose();
+		tryClose();
 	}
 
 	protected void retry() {
@@ -132,12 +132,12 @@ public final class PauseDialog extends BaseDialog {
 	}
 
 	@Override
-	public boolean canClose() {
+	public boolean tryClose() {
 		// Closing is refused while any fade-in is still running.
 		if (!isReady()) {
 			return false;
 		}
-		return super.canClose();
+		return super.tryClose();
 	}
 
 	public void showDialog() {

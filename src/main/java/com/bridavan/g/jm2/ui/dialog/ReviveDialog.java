@@ -47,7 +47,7 @@ public final class ReviveDialog extends BaseDialog {
 			closeButton.addListener(new CallbackListener(new Callback<Object>() {
 				@Override
 				public void call(Object data) {
-					canClose();
+					tryClose();
 				}
 			}));
 		}
@@ -149,7 +149,7 @@ public final class ReviveDialog extends BaseDialog {
 					// Below zero, the dialog asks to close and the action returns true, which
 					// removes it.
 					if (countdown < 0) {
-						canClose();
+						tryClose();
 						return true;
 					}
 				}
