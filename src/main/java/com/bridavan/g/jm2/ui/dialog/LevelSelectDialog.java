@@ -142,7 +142,7 @@ public final class LevelSelectDialog extends BaseDialog {
 						Boolean success = (Boolean) target;
 						// Bananas are granted only on an explicit true result. Null or false
 						// grants nothing and leaves the button shown.
-						if( success != null && success.booleanValue() ) {
+						if( success != null && success ) {
 							adButton.setVisible(false);
 							tvImage.setVisible(false);
 							Wallet.getBananaCounter().increaseValue(200);
@@ -266,7 +266,7 @@ public final class LevelSelectDialog extends BaseDialog {
 							@Override
 							public void call(Object target) {
 								Actor actor = (Actor) target;
-								HomeScreen.startLevel(((Integer) actor.getUserObject()).intValue());
+								HomeScreen.startLevel((Integer) actor.getUserObject());
 							}
 						}));
 					}

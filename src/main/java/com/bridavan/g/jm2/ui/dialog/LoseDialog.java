@@ -153,7 +153,7 @@ public final class LoseDialog extends BaseDialog {
 	 * after the ad.
 	 */
 	public void showDialog() {
-		if (AdManager.hasInterstitial() == true) {
+		if (AdManager.hasInterstitial()) {
 			AdManager.showInterstitial(0, "LoseDialog", new Task() {
 				@Override
 				public void run() {

@@ -146,7 +146,7 @@ public final class PauseDialog extends BaseDialog {
 		if (showCallback != null) {
 			showCallback.run();
 		}
-		if (AdManager.hasInterstitial() == true) {
+		if (AdManager.hasInterstitial()) {
 			AdManager.showInterstitial(0, "PauseDialog", new Task() {
 				@Override
 				public void run() {

@@ -175,7 +175,7 @@ public final class ReviveDialog extends BaseDialog {
 		@Override
 		public void call(Boolean result) {
 			// A null or false result means no reward, and the countdown simply resumes.
-			if (result!= null && result == true) {
+			if (result!= null && result) {
 				if (onRevive != null) {
 					onRevive.run();
 				}
