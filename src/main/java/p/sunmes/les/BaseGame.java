@@ -3,6 +3,7 @@ package p.sunmes.les;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -66,7 +67,7 @@ public abstract class BaseGame extends ApplicationAdapter {
                 public boolean keyDown(InputEvent event, int keycode) {
                     switch (keycode) {
                         // 桌面版调试按键
-                        case 255:
+                        case Input.Keys.F12:
                             DebugTool.trigger();
                             break;
 

@@ -1,8 +1,16 @@
 package com.bridavan.g.jm2.play.level;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.AdditionalAnswers.delegatesTo;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 
 import com.bridavan.g.jm2.GdxTestSupport;
 import com.bridavan.g.jm2.MainGame;
@@ -53,6 +61,24 @@ class HomeScreenTest {
         assertTrue(Wallet.getInstance().sfxMuted);
         assertTrue(home.musicOff.isVisible());
         assertTrue(home.sfxOff.isVisible());
+        game.dispose();
+    }
+
+    @Test
+    void f12ShowsThenHidesTheFrameRate() {
+        GdxTestSupport.start();
+        // The debug key is desktop only, so the headless application reports Desktop.
+        Application app = mock(Application.class, delegatesTo(Gdx.app));
+        doReturn(Application.ApplicationType.Desktop).when(app).getType();
+        Gdx.app = app;
+        MainGame game = startToHome();
+        assertFalse(GameContext.fpsLabel.isVisible());
+        GameContext.stage.keyDown(Input.Keys.F12);
+        game.render();
+        assertTrue(GameContext.fpsLabel.isVisible());
+        assertEquals("FPS:60", GameContext.fpsLabel.getText().toString());
+        GameContext.stage.keyDown(Input.Keys.F12);
+        assertFalse(GameContext.fpsLabel.isVisible());
         game.dispose();
     }
 }
